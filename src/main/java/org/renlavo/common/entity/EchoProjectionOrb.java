@@ -62,9 +62,9 @@ public class EchoProjectionOrb extends Projectile implements IEntityCollision<Ec
     public void onCollisionAttack(List<HitContext> contexts) {
         // Empty contexts or a null first entity do nothing; otherwise only the first entity is
         // hit, and the orb is removed.
-        if (contexts.isEmpty() || contexts.getFirst().entity() == null) return;
+        if (contexts.isEmpty() || contexts.get(0).entity() == null) return;
         SpellSoulHelper.beginProc();
-        this.attack(contexts.getFirst().entity(), this.getDamage(), 0);
+        this.attack(contexts.get(0).entity(), this.getDamage(), 0);
         SpellSoulHelper.endProc();
         setRemove();
     }
@@ -97,7 +97,7 @@ public class EchoProjectionOrb extends Projectile implements IEntityCollision<Ec
             // blocks.
             if ((chaseTarget == null || !chaseTarget.isAlive()) && this.getTickCount() % 5 == 0) {
                 List<LivingEntity> list = SoulTargetCache.get(this.owner).getEntitiesInRadius(this.getPos(), 14f, null);
-                if (!list.isEmpty()) chaseTarget = list.getFirst();
+                if (!list.isEmpty()) chaseTarget = list.get(0);
             }
         }
         if (chaseTarget != null && chaseTarget.isAlive()) {

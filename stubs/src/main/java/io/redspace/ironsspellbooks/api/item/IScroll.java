@@ -1,0 +1,5 @@
+// Working replacement for Iron's Spells: marks scroll items (one-use spell containers).
+package io.redspace.ironsspellbooks.api.item;
+
+public interface IScroll {
+}

@@ -1,0 +1,43 @@
+// Working replacement for Iron's Spells: a school of magic (id, power attribute, damage type).
+package io.redspace.ironsspellbooks.api.spells;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+
+public class SchoolType {
+    private final ResourceLocation id;
+    private final Holder<Attribute> powerAttribute;
+    private final Holder<DamageType> damageType;
+
+    public SchoolType(ResourceLocation id, Holder<Attribute> powerAttribute, Holder<DamageType> damageType) {
+        this.id = id;
+        this.powerAttribute = powerAttribute;
+        this.damageType = damageType;
+    }
+
+    public ResourceLocation getId() {
+        return id;
+    }
+
+    public Holder<DamageType> getDamageType() {
+        return damageType;
+    }
+
+    /** The school power multiplier of entity. */
+    public double getPowerFor(LivingEntity entity) {
+        return entity.getAttributeValue(powerAttribute);
+    }
+
+    /** School-specific resistance; there are no per-school resist attributes, so always neutral. */
+    public double getResistanceFor(LivingEntity entity) {
+        return 1.0;
+    }
+
+    @Override
+    public String toString() {
+        return id.toString();
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Minecraft engine: a kind of particle.
+package net.minecraft.core.particles;
+
+public abstract class ParticleType<T extends ParticleOptions> {
+    private final String name;
+
+    protected ParticleType(String name) { this.name = name; }
+
+    @Override
+    public String toString() { return name; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Minecraft engine: a fixed number.
+package net.minecraft.world.level.storage.loot.providers.number;
+
+import net.minecraft.world.level.storage.loot.LootContext;
+
+public record ConstantValue(float value) implements NumberProvider {
+    public static ConstantValue exactly(float value) { return new ConstantValue(value); }
+
+    @Override
+    public float getFloat(LootContext ctx) { return value; }
+}
