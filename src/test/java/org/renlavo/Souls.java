@@ -42,7 +42,12 @@ public final class Souls {
     }
 
     public static boolean cast(Player player, String spell, int level, CastSource source) {
-        return SpellRegistry.getSpell("irons_spellbooks:" + spell).attemptCast(player, level, source, ItemStack.EMPTY);
+        return cast(player, spell, level, source, ItemStack.EMPTY);
+    }
+
+    /** Casts from the given item (a scroll, an imbued weapon, ...). */
+    public static boolean cast(Player player, String spell, int level, CastSource source, ItemStack item) {
+        return SpellRegistry.getSpell("irons_spellbooks:" + spell).attemptCast(player, level, source, item);
     }
 
     public static void tick(int n) {

@@ -18,4 +18,9 @@ public class RegistrateRecipeProvider implements RecipeOutput {
     public void accept(ResourceLocation id, String json) {
         DataGen.write(outDir.resolve("data/" + id.getNamespace() + "/recipe/" + id.getPath() + ".json"), json);
     }
+
+    @Override
+    public void advancement(ResourceLocation id, String json) {
+        DataGen.write(outDir.resolve("data/" + id.getNamespace() + "/advancement/" + id.getPath() + ".json"), json);
+    }
 }

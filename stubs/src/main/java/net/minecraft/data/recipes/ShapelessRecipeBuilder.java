@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 import net.minecraft.advancements.Criterion;
+import net.minecraft.advancements.critereon.InventoryChangeTrigger;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
@@ -47,6 +48,11 @@ public class ShapelessRecipeBuilder {
         String parts = ingredients.stream().map(i -> "{\"item\":\"" + idOf(i) + "\"}").collect(Collectors.joining(","));
         output.accept(id, "{\"type\":\"minecraft:crafting_shapeless\",\"category\":\"" + category.getFolderName()
                 + "\",\"ingredients\":[" + parts + "],\"result\":{\"count\":" + count + ",\"id\":\"" + idOf(result) + "\"}}");
+        String crit = criteria.entrySet().stream().map(e -> "\"" + e.getKey() + "\":{\"trigger\":\"minecraft:inventory_changed\",\"items\":["
+                + (e.getValue().triggerInstance() instanceof InventoryChangeTrigger.TriggerInstance t
+                        ? t.items().stream().map(i -> "\"" + idOf(i) + "\"").collect(Collectors.joining(",")) : "") + "]}").collect(Collectors.joining(","));
+        output.advancement(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "recipes/" + category.getFolderName() + "/" + id.getPath()),
+                "{\"criteria\":{" + crit + "},\"rewards\":{\"recipes\":[\"" + id + "\"]}}");
     }
 
     public void save(RecipeOutput output) { save(output, idOf(result)); }

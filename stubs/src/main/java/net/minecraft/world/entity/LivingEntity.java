@@ -145,8 +145,12 @@ public abstract class LivingEntity extends Entity {
     // --- attributes
     public AttributeMap getAttributes() { return attributes; }
 
-    /** Never null: created from the attribute's default on first use. */
-    public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
+    /** Created from the attribute's default on first use; null for a mod attribute a non-player never got (mobs lack them). */
+    public AttributeInstance getAttribute(Holder<Attribute> attribute) {
+        boolean vanilla = attribute.unwrapKey().map(k -> k.location().getNamespace().equals("minecraft")).orElse(true);
+        return vanilla || this instanceof net.minecraft.world.entity.player.Player || attributes.hasAttribute(attribute)
+                ? attributes.getInstance(attribute) : null;
+    }
 
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
     public double getAttributeBaseValue(Holder<Attribute> attribute) { return attributes.getBaseValue(attribute); }
@@ -172,7 +176,7 @@ public abstract class LivingEntity extends Entity {
         NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, instance, source));
         if (old == null) {
             activeEffects.put(effect, instance);
-            effect.createModifiers(instance.getAmplifier(), (a, m) -> getAttribute(a).addOrUpdateTransientModifier(m));
+            effect.createModifiers(instance.getAmplifier(), (a, m) -> attributes.getInstance(a).addOrUpdateTransientModifier(m));
             effect.onEffectAdded(this, instance.getAmplifier());
             effect.onEffectStarted(this, instance.getAmplifier());
             return true;
@@ -181,8 +185,8 @@ public abstract class LivingEntity extends Entity {
         if (!old.update(instance))
             return false;
         if (old.getAmplifier() != oldAmplifier) {
-            effect.createModifiers(oldAmplifier, (a, m) -> getAttribute(a).removeModifier(m.id()));
-            effect.createModifiers(old.getAmplifier(), (a, m) -> getAttribute(a).addOrUpdateTransientModifier(m));
+            effect.createModifiers(oldAmplifier, (a, m) -> attributes.getInstance(a).removeModifier(m.id()));
+            effect.createModifiers(old.getAmplifier(), (a, m) -> attributes.getInstance(a).addOrUpdateTransientModifier(m));
             effect.onEffectStarted(this, old.getAmplifier());
         }
         return true;
@@ -214,7 +218,7 @@ public abstract class LivingEntity extends Entity {
     private void dropEffect(MobEffectInstance instance) {
         MobEffect effect = instance.getEffect().value();
         if (activeEffects.remove(effect) != null)
-            effect.createModifiers(instance.getAmplifier(), (a, m) -> getAttribute(a).removeModifier(m.id()));
+            effect.createModifiers(instance.getAmplifier(), (a, m) -> attributes.getInstance(a).removeModifier(m.id()));
     }
 
     /** Runs each effect's periodic work, counts durations down and expires (MobEffectEvent.Expired) those that end. */

@@ -7,4 +7,8 @@ public class DrinkableItem extends Item {
     public DrinkableItem() {
         super(new Item.Properties().stacksTo(16));
     }
+
+    /** Drunk over 32 ticks through item use. */
+    @Override
+    public int getUseDuration(net.minecraft.world.item.ItemStack stack, net.minecraft.world.entity.LivingEntity entity) { return 32; }
 }
