@@ -73,10 +73,6 @@ class CrimsonSoulsTest {
         return p;
     }
 
-    static int cd(Player p, String spell) {
-        return md(p).getPlayerCooldowns().getSpellCooldowns().get("irons_spellbooks:" + spell).getCooldownRemaining();
-    }
-
     static void press(int key) {
         SoulClient.press(Host.localPlayer(), key);
     }
@@ -185,7 +181,7 @@ class CrimsonSoulsTest {
         Souls.tick(81);
         assertFalse(p.hasEffect(MobEffectRegistry.HEARTSTOP));
         assertEquals(5f, p.getHealth(), 1e-4);
-        assertTrue(cd(p, "eldritch_blast") <= 300 - 81 - 100);
+        assertTrue(Souls.cooldown(p, "eldritch_blast") <= 300 - 81 - 100);
         p.hurt(p.damageSources().mobAttack(zombie), 10);
         assertFalse(p.isAlive(), "saved only once per cooldown");
     }
@@ -329,14 +325,14 @@ class CrimsonSoulsTest {
         Souls.tick(41);
         md(p).setMana(100);
         assertTrue(Souls.cast(p, "eldritch_blast", 1));
-        int legendary = cd(p, "summon_swords");
+        int legendary = Souls.cooldown(p, "summon_swords");
         md(p).setMana(0);
         p.setHealth(20);
         press(GLFW.GLFW_KEY_V);
         assertEquals(16f, p.getHealth(), 1e-4);
         assertEquals(60, md(p).getMana(), 1e-4);
-        assertEquals(240, cd(p, "eldritch_blast"));
-        assertEquals(legendary, cd(p, "summon_swords"), "legendary cooldowns stay");
+        assertEquals(240, Souls.cooldown(p, "eldritch_blast"));
+        assertEquals(legendary, Souls.cooldown(p, "summon_swords"), "legendary cooldowns stay");
         press(GLFW.GLFW_KEY_V);
         assertEquals(16f, p.getHealth(), 1e-4, "on cooldown");
     }

@@ -63,9 +63,6 @@ class ElementalSoulsTest {
         return p.level().getAllEntities().stream().filter(type::isInstance).count();
     }
 
-    private static int cooldown(Player p, String spell) {
-        return MagicData.getPlayerMagicData(p).getPlayerCooldowns().getSpellCooldowns().get("irons_spellbooks:" + spell).getCooldownRemaining();
-    }
 
     private static Mob sturdy(Mob m) {
         m.getAttribute(Attributes.MAX_HEALTH).setBaseValue(200);
@@ -208,14 +205,14 @@ class ElementalSoulsTest {
         assertTrue(charged > 30 && charged < 70, "" + charged);
         p.removeEffect(MobEffectRegistry.CHARGED);
         cast(p, "lightning_bolt");
-        assertEquals(p.hasEffect(MobEffectRegistry.CHARGED) ? 240 : 300, cooldown(p, "lightning_bolt"));
+        assertEquals(p.hasEffect(MobEffectRegistry.CHARGED) ? 240 : 300, Souls.cooldown(p, "lightning_bolt"));
         p.addEffect(effect(MobEffectRegistry.CHARGED, 120));
         cast(p, "lightning_bolt");
-        assertEquals(240, cooldown(p, "lightning_bolt"));
+        assertEquals(240, Souls.cooldown(p, "lightning_bolt"));
         p.removeEffect(MobEffectRegistry.CHARGED);
         p.level().setRaining(true);
         cast(p, "lightning_bolt");
-        assertEquals(240, cooldown(p, "lightning_bolt"));
+        assertEquals(240, Souls.cooldown(p, "lightning_bolt"));
         Mob m = Souls.mob(p, EntityType.ZOMBIE, 3);
         p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ItemRegistry.LIGHTNING_ROD_STAFF.get()));
         cast(p, "lightning_bolt");

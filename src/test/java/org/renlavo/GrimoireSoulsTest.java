@@ -52,10 +52,6 @@ class GrimoireSoulsTest {
         Souls.tick(1);
     }
 
-    static int cd(Player p, String id) {
-        return md(p).getPlayerCooldowns().getSpellCooldowns().get("irons_spellbooks:" + id).getCooldownRemaining();
-    }
-
     static void press(int key) {
         Souls.tick(1);
         SoulClient.press(Host.localPlayer(), key);
@@ -309,14 +305,14 @@ class GrimoireSoulsTest {
         assertTrue(Souls.cast(p, "heal", 1));
         p.attack(m);
         assertEquals(20 - 8 - 1.4f, m.getHealth(), 1e-3);
-        assertEquals(185, cd(p, "flaming_strike"));
-        assertEquals(200, cd(p, "heal"));
+        assertEquals(185, Souls.cooldown(p, "flaming_strike"));
+        assertEquals(200, Souls.cooldown(p, "heal"));
         p.attack(m);
         assertEquals(20 - 8 - 2.4f, m.getHealth(), 1e-3);
-        assertEquals(185, cd(p, "flaming_strike"));
+        assertEquals(185, Souls.cooldown(p, "flaming_strike"));
         Souls.tick(10);
         p.attack(m);
-        assertEquals(160, cd(p, "flaming_strike"));
+        assertEquals(160, Souls.cooldown(p, "flaming_strike"));
     }
 
     @Test
@@ -375,8 +371,8 @@ class GrimoireSoulsTest {
         curio(p, 1, book);
         casts(p, 1, "heartstop");
         assertTrue(Souls.cast(p, "wither_skull", 1));
-        assertEquals(1484, cd(p, "heartstop"));
-        assertEquals(97, cd(p, "wither_skull"));
+        assertEquals(1484, Souls.cooldown(p, "heartstop"));
+        assertEquals(97, Souls.cooldown(p, "wither_skull"));
     }
 
     @Test

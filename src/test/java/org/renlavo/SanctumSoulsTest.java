@@ -234,8 +234,7 @@ class SanctumSoulsTest {
         Souls.cast(p, "flaming_strike", 1);
         assertFalse(m.isAlive());
         assertTrue(p.level().explosions.isEmpty());
-        assertEquals(200, MagicData.getPlayerMagicData(p).getPlayerCooldowns().getSpellCooldowns()
-                .get("irons_spellbooks:flaming_strike").getCooldownRemaining());
+        assertEquals(200, Souls.cooldown(p, "flaming_strike"));
         for (String spell : new String[] {"lob_creeper", "fang_strike"}) {
             Mob n = Souls.mob(p, EntityType.ZOMBIE, 3);
             n.setHealth(1);
@@ -255,8 +254,7 @@ class SanctumSoulsTest {
         assertInstanceOf(SummonedHorse.class, p.getVehicle());
         assertEquals(6, p.getAttributeValue(Attributes.ARMOR), 1e-6);
         assertEquals(0.125, p.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-6);
-        assertEquals(320 - 1, MagicData.getPlayerMagicData(p).getPlayerCooldowns().getSpellCooldowns()
-                .get("irons_spellbooks:summon_horse").getCooldownRemaining());
+        assertEquals(320 - 1, Souls.cooldown(p, "summon_horse"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package org.renlavo;
 
 import first.fargo_soul.common.attachment.SoulItemData;
 import host.Host;
+import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
 import net.minecraft.server.level.ServerPlayer;
@@ -48,6 +49,11 @@ public final class Souls {
     /** Casts from the given item (a scroll, an imbued weapon, ...). */
     public static boolean cast(Player player, String spell, int level, CastSource source, ItemStack item) {
         return SpellRegistry.getSpell("irons_spellbooks:" + spell).attemptCast(player, level, source, item);
+    }
+
+    /** The remaining cooldown ticks of a spell that is on cooldown. */
+    public static int cooldown(Player player, String spell) {
+        return MagicData.getPlayerMagicData(player).getPlayerCooldowns().getSpellCooldowns().get("irons_spellbooks:" + spell).getCooldownRemaining();
     }
 
     public static void tick(int n) {

@@ -62,10 +62,6 @@ class VoidSoulsTest {
         return m;
     }
     static void blink() { SoulClient.pressKey(GLFW.GLFW_KEY_C); }
-    static int cd(ServerPlayer p, String s) {
-        var c = magic(p).getPlayerCooldowns().getSpellCooldowns().get("irons_spellbooks:" + s);
-        return c == null ? 0 : c.getCooldownRemaining();
-    }
     static void hit(ServerPlayer p, LivingEntity t, String spell, float dmg) {
         t.hurt(SpellRegistry.getSpell("irons_spellbooks:" + spell).getDamageSource(p), dmg);
     }
@@ -84,7 +80,7 @@ class VoidSoulsTest {
         assertTrue(p.hasEffect(MobEffectRegistry.EVASION));
         assertEquals(2, magic(p).getSyncedData().getEvasionHitsRemaining());
         assertEquals(8.5f, lost(z), 1e-4);
-        assertEquals(80, cd(p, "teleport"));
+        assertEquals(80, Souls.cooldown(p, "teleport"));
         Mob a = mob(p, 3), b = mob(p, 3);
         b.setPos(3, 0, 15);
         Souls.cast(p, "magic_missile", 1);
@@ -100,7 +96,7 @@ class VoidSoulsTest {
         Mob z = mob(p, -2);
         Souls.cast(p, "teleport", 1);
         assertEquals(0, lost(z));
-        assertEquals(100, cd(p, "teleport"));
+        assertEquals(100, Souls.cooldown(p, "teleport"));
         p = wear(ItemRegister.SHADOWWALKER_SOUL);
         p.getAttribute(AttributeRegistry.ENDER_SPELL_POWER).setBaseValue(1.3);
         z = mob(p, -2);
@@ -229,7 +225,7 @@ class VoidSoulsTest {
         z.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 100, 0));
         assertTrue(Souls.cast(p, "eldritch_blast", 1));
         assertEquals(55, magic(p).getMana(), 1e-4);
-        assertEquals(255, cd(p, "eldritch_blast"));
+        assertEquals(255, Souls.cooldown(p, "eldritch_blast"));
         assertEquals(21, lost(z), 1e-4);
         p.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 100, 0));
         p.addEffect(new MobEffectInstance(MobEffects.DARKNESS, 100, 0));
@@ -242,7 +238,7 @@ class VoidSoulsTest {
         Mob a = mob(p, 3), b = mob(p, -3);
         Souls.cast(p, "lightning_bolt", 1);
         assertEquals(50, magic(p).getMana(), 1e-4);
-        assertEquals(300, cd(p, "lightning_bolt"));
+        assertEquals(300, Souls.cooldown(p, "lightning_bolt"));
         assertEquals(10, lost(a), 1e-4);
         p.crouching = true;
         hit(p, b, "lightning_bolt", 10);

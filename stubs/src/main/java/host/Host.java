@@ -31,9 +31,7 @@ public final class Host {
 
     /** Loads the mods (client side included), then makes both levels and their player; later calls do nothing. */
     public static synchronized void boot() {
-        if (server != null) return;
-        Loader.load(Dist.CLIENT);
-        reset();
+        if (server == null) reset();
     }
 
     /** Replaces both levels and their player with fresh ones, so that each test starts from a clean world. */
