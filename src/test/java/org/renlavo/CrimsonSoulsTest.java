@@ -289,25 +289,40 @@ class CrimsonSoulsTest {
         assertEquals(180f - 9.6f, zombie.getHealth(), 1e-4);
     }
 
+    /** The one summon left for sacrifice to blow up (raise_dead's second zombie is sent away). */
+    static LivingEntity sacrificed(Player p) {
+        List<LivingEntity> summons = summons(p);
+        summons.get(1).discard();
+        return summons.get(0);
+    }
+
+    static Mob foe(Player p, LivingEntity summon, double dx, double dz) {
+        Mob m = tough(Souls.mob(p, EntityType.ZOMBIE, 0));
+        m.setPos(summon.getX() + dx, summon.getY(), summon.getZ() + dz);
+        return m;
+    }
+
     @Test
-    void sacrificialEmpowersSacrificeOverAWiderBoxAndRefundsMana() {
+    void sacrificialEmpowersSacrificeOverAWiderRadiusAndRefundsMana() {
         ServerPlayer p = Souls.wear(SACRIFICIAL_SOUL.get());
-        summons(p);
-        Mob far = tough(Souls.mob(p, EntityType.ZOMBIE, -7));
+        LivingEntity summon = sacrificed(p);
+        Mob near = foe(p, summon, 4.5, 0), far = foe(p, summon, 3.9, 3.9);
         md(p).setMana(50);
         assertTrue(Souls.cast(p, "sacrifice", 1));
-        assertEquals(200f - 1.35f * 20, far.getHealth(), 1e-3, "(10 + half of 20) x 1.35, reaching 7 blocks");
+        assertEquals(200f - 1.35f * 20, near.getHealth(), 1e-3, "(10 + half of 20) x 1.35, reaching 5 blocks");
+        assertEquals(200f, far.getHealth(), "5.5 blocks away, inside the doubled box");
         assertEquals(50 - 25 + 3, md(p).getMana(), 1e-4, "15% of the summon's 20 max health");
     }
 
     @Test
-    void plainSacrificeKeepsItsBoxAndMissingHealthGivesCooldownReductionAndCastSpeed() {
+    void plainSacrificeKeepsItsRadiusAndMissingHealthGivesCooldownReductionAndCastSpeed() {
         ServerPlayer p = Souls.wear();
-        summons(p);
-        Mob far = tough(Souls.mob(p, EntityType.ZOMBIE, -7));
+        LivingEntity summon = sacrificed(p);
+        Mob near = foe(p, summon, 2.5, 0), far = foe(p, summon, 2.5, 2.5);
         md(p).setMana(50);
         assertTrue(Souls.cast(p, "sacrifice", 1));
-        assertEquals(200f, far.getHealth());
+        assertEquals(180f, near.getHealth(), 1e-3);
+        assertEquals(200f, far.getHealth(), "3.5 blocks away, inside the box");
         assertEquals(25, md(p).getMana(), 1e-4);
         p = Souls.wear(SACRIFICIAL_SOUL.get());
         Souls.tick(1);

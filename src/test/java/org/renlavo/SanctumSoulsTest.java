@@ -68,6 +68,8 @@ class SanctumSoulsTest {
         p.setAbsorptionAmount(7);
         Souls.cast(p, "heal", 1);
         assertEquals(8, p.getAbsorptionAmount(), 1e-4);
+        Souls.tick(1);
+        assertEquals(8, p.getAbsorptionAmount(), 1e-4);
         assertFalse(p.addEffect(new MobEffectInstance(MobEffects.WITHER, 100, 0)));
         assertFalse(p.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 100, 0)));
         p.setAbsorptionAmount(0);

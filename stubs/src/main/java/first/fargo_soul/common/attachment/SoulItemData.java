@@ -117,13 +117,17 @@ public class SoulItemData {
             Multimap<Holder<Attribute>, AttributeModifier> map = soul.getAttributeModifiers(player);
             if (map != null) now.putAll(map);
         }
-        applied.forEach((id, attribute) -> player.getAttribute(attribute).removeModifier(id));
-        applied.clear();
+        Map<ResourceLocation, Holder<Attribute>> kept = new HashMap<>();
         for (Map.Entry<Holder<Attribute>, AttributeModifier> e : now.entries()) {
             AttributeModifier modifier = e.getValue();
-            player.getAttribute(e.getKey()).removeModifier(modifier.id());
-            player.getAttribute(e.getKey()).addTransientModifier(modifier);
-            applied.put(modifier.id(), e.getKey());
+            player.getAttribute(e.getKey()).addOrUpdateTransientModifier(modifier);
+            kept.put(modifier.id(), e.getKey());
         }
+        // Only modifiers no soul returns any more come off; the rest are updated in place.
+        applied.forEach((id, attribute) -> {
+            if (!kept.containsKey(id)) player.getAttribute(attribute).removeModifier(id);
+        });
+        applied.clear();
+        applied.putAll(kept);
     }
 }

@@ -37,11 +37,11 @@ public class SacrificeSpell extends AbstractSpell {
         summon.hurt(level.damageSources().genericKill(), Float.MAX_VALUE);
     }
 
-    /** Hurts every living entity in the box of side 2 × radius around pos, except the caster and the sacrificed summon. */
+    /** Hurts every living entity within radius of pos, except the caster and the sacrificed summon; the box of side 2 × radius narrows the search. */
     public static void doSacrificeExplosion(Level level, DamageSource source, float damage, float radius, Vec3 pos) {
         AABB box = AABB.ofSize(pos, radius * 2, radius * 2, radius * 2);
         for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, box,
-                e -> e.isAlive() && e != source.getEntity() && e != source.getDirectEntity()))
+                e -> e.isAlive() && e != source.getEntity() && e != source.getDirectEntity() && e.distanceToSqr(pos) <= radius * radius))
             e.hurt(source, damage);
     }
 }
