@@ -174,25 +174,33 @@ class SanctumSoulsTest {
         assertEquals(0, p.fallDistance);
     }
 
+    static void land(Player p, float fallDistance) {
+        p.setOnGround(false);
+        p.fallDistance = fallDistance;
+        Souls.tick(1);
+        p.setOnGround(true);
+        Souls.tick(1);
+    }
+
     @Test
     void seraphLandingPaysManaOrHalvesFallDamageAndPushesOnCooldown() {
         var p = Souls.wear(SERAPH_SOUL.get());
+        p.getAttribute(AttributeRegistry.MANA_REGEN).setBaseValue(0);
         Mob m = Souls.mob(p, EntityType.ZOMBIE, 3);
         var magic = MagicData.getPlayerMagicData(p);
-        p.hurt(p.damageSources().fall(), 10);
+        land(p, 12);
         assertEquals(20, p.getHealth());
         assertEquals(magic.getMaxMana() - 30, magic.getMana(), 1e-4);
         assertEquals(0.95, m.getDeltaMovement().horizontalDistance(), 1e-6);
         m.setDeltaMovement(Vec3.ZERO);
         magic.setMana(29);
-        p.fallDistance = 4;
-        p.hurt(p.damageSources().fall(), 10);
-        assertEquals(15, p.getHealth(), 1e-4);
+        land(p, 12);
+        assertEquals(15.5, p.getHealth(), 1e-4, "fall damage 9, halved");
         assertEquals(29, magic.getMana(), 1e-4);
         assertEquals(0, p.fallDistance);
         assertEquals(Vec3.ZERO, m.getDeltaMovement());
         p.hurt(p.damageSources().generic(), 4);
-        assertEquals(11, p.getHealth(), 1e-4);
+        assertEquals(11.5, p.getHealth(), 1e-4);
     }
 
     @Test

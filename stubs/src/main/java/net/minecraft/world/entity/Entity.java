@@ -34,6 +34,7 @@ public abstract class Entity extends AttachmentHolder {
     public boolean hurtMarked;
     /** World-state flags the tests and libraries may set (there is no fluid or weather simulation per entity). */
     public boolean onGround = true, inLava, wasTouchingWater, isInPowderSnow, crouching;
+    private boolean wasAirborne;
     private int remainingFireTicks;
     private int ticksFrozen;
     private RemovalReason removalReason;
@@ -185,7 +186,7 @@ public abstract class Entity extends AttachmentHolder {
     /** Only living entities take damage. */
     public boolean hurt(DamageSource source, float amount) { return false; }
 
-    /** One game tick: counts up tickCount, burns down fire, thaws or freezes. */
+    /** One game tick: counts up tickCount, burns down fire, thaws or freezes, and takes fall damage on landing. */
     public void tick() {
         tickCount++;
         if (vehicle != null) {
@@ -200,6 +201,12 @@ public abstract class Entity extends AttachmentHolder {
             remainingFireTicks--;
         }
         ticksFrozen = isInPowderSnow ? Math.min(getTicksRequiredToFreeze(), ticksFrozen + 1) : Math.max(0, ticksFrozen - 2);
+        if (onGround && wasAirborne) {
+            if (fallDistance > 3)
+                hurt(damageSources().fall(), (float) Math.ceil(fallDistance - 3));
+            fallDistance = 0;
+        }
+        wasAirborne = !onGround;
     }
 
     // --- riding
