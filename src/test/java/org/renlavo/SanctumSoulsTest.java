@@ -11,10 +11,12 @@ import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.capabilities.magic.SummonManager;
 import io.redspace.ironsspellbooks.entity.mobs.SummonedHorse;
+import io.redspace.ironsspellbooks.entity.mobs.abstract_spell_casting_mob.AbstractSpellCastingMob;
 import io.redspace.ironsspellbooks.entity.spells.AbstractMagicProjectile;
 import io.redspace.ironsspellbooks.entity.spells.ExtendedEvokerFang;
 import io.redspace.ironsspellbooks.entity.spells.SpellProjectile;
 import io.redspace.ironsspellbooks.entity.spells.sunbeam.SunbeamEntity;
+import io.redspace.ironsspellbooks.registries.EntityRegistry;
 import io.redspace.ironsspellbooks.registries.ItemRegistry;
 import io.redspace.ironsspellbooks.registries.MobEffectRegistry;
 import java.util.List;
@@ -332,6 +334,12 @@ class SanctumSoulsTest {
         m.getAttributes().getInstance(AttributeRegistry.MAX_MANA);
         p.attack(m);
         assertEquals(97.7, m.getHealth(), 1e-4);
+        var pyromancer = (AbstractSpellCastingMob) Souls.mob(p, EntityRegistry.PYROMANCER.get(), 2);
+        pyromancer.initiateCastSpell(SpellRegistry.getSpell("irons_spellbooks:fireball"), 1);
+        p.attack(pyromancer);
+        assertEquals(pyromancer.getMaxHealth() - 1.3f, pyromancer.getHealth(), 1e-4);
+        assertTrue(pyromancer.hasEffect(EffectRegister.SPELL_SUPPRESSED));
+        assertFalse(pyromancer.isCasting());
     }
 
     @Test

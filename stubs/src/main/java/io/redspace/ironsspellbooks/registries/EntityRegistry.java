@@ -3,6 +3,7 @@ package io.redspace.ironsspellbooks.registries;
 
 import io.redspace.ironsspellbooks.IronsSpellbooks;
 import io.redspace.ironsspellbooks.entity.mobs.SummonedHorse;
+import io.redspace.ironsspellbooks.entity.mobs.abstract_spell_casting_mob.AbstractSpellCastingMob;
 import io.redspace.ironsspellbooks.entity.mobs.frozen_humanoid.FrozenHumanoid;
 import io.redspace.ironsspellbooks.entity.spells.ChainLightning;
 import io.redspace.ironsspellbooks.entity.spells.EchoingStrikeEntity;
@@ -26,19 +27,19 @@ import net.neoforged.neoforge.registries.DeferredHolder;
 
 public final class EntityRegistry {
     // mobs
-    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> PYROMANCER = mob("pyromancer", 1.8f);
-    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> CRYOMANCER = mob("cryomancer", 1.8f);
+    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> PYROMANCER = mage("pyromancer", 1.8f);
+    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> CRYOMANCER = mage("cryomancer", 1.8f);
     public static final DeferredHolder<EntityType<?>, EntityType<Mob>> ICE_SPIDER = mob("ice_spider", 1.2f);
-    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> APOTHECARIST = mob("apothecarist", 1.8f);
-    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> NECROMANCER = mob("necromancer", 1.8f);
-    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> PRIEST = mob("priest", 1.8f);
-    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> ARCHEVOKER = mob("archevoker", 1.9f);
+    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> APOTHECARIST = mage("apothecarist", 1.8f);
+    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> NECROMANCER = mage("necromancer", 1.8f);
+    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> PRIEST = mage("priest", 1.8f);
+    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> ARCHEVOKER = mage("archevoker", 1.9f);
     public static final DeferredHolder<EntityType<?>, EntityType<Mob>> MAGEHUNTER_VINDICATOR = mob("magehunter_vindicator", 1.9f);
-    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> CULTIST = mob("cultist", 1.8f);
+    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> CULTIST = mage("cultist", 1.8f);
     public static final DeferredHolder<EntityType<?>, EntityType<Mob>> CATACOMBS_ZOMBIE = mob("catacombs_zombie", 1.95f);
-    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> DEAD_KING = mob("dead_king", 3.5f);
+    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> DEAD_KING = mage("dead_king", 3.5f);
     public static final DeferredHolder<EntityType<?>, EntityType<Mob>> KEEPER = mob("keeper", 2.6f);
-    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> FIRE_BOSS = mob("fire_boss", 3f);
+    public static final DeferredHolder<EntityType<?>, EntityType<Mob>> FIRE_BOSS = mage("fire_boss", 3f);
     // summons
     public static final EntityType<Mob> SUMMONED_VEX = type("summoned_vex", Mob::new, 0.4f, 0.8f);
     public static final EntityType<Mob> SUMMONED_ZOMBIE = type("summoned_zombie", Mob::new, 0.6f, 1.95f);
@@ -73,5 +74,10 @@ public final class EntityRegistry {
 
     private static DeferredHolder<EntityType<?>, EntityType<Mob>> mob(String name, float height) {
         return IronsSpellbooks.register(Registries.ENTITY_TYPE, name, new EntityType<>(Mob::new, 0.6f, height));
+    }
+
+    /** A mob that casts spells. */
+    private static DeferredHolder<EntityType<?>, EntityType<Mob>> mage(String name, float height) {
+        return IronsSpellbooks.register(Registries.ENTITY_TYPE, name, new EntityType<>(AbstractSpellCastingMob::new, 0.6f, height));
     }
 }
