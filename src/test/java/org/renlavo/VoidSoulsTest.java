@@ -258,11 +258,12 @@ class VoidSoulsTest {
     @Test
     void dragonSoulPoolsUnderTargetsAndBoostsPiercingAndChainedTargets() {
         ServerPlayer p = wear(ItemRegister.DRAGON_SOUL);
-        Mob a = mob(p, 3), b = mob(p, 7);
+        Mob a = mob(p, 3), b = mob(p, 7), c = mob(p, 11);
         assertTrue(Souls.cast(p, "magic_arrow", 1));
-        Souls.tick(26);
+        Souls.tick(30);
         assertEquals(8.96, lost(a), 1e-4);
         assertEquals(9.92, lost(b), 1e-4);
+        assertEquals(10.88, lost(c), 1e-4);
         assertEquals(1, count(p, DragonBreathPool.class));
         Souls.cast(p, "ender_chain", 1);
         float before = lost(a);

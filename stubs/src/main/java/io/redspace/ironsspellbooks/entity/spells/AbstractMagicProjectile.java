@@ -16,7 +16,7 @@ public abstract class AbstractMagicProjectile extends Projectile {
     private final AbstractSpell spell;
     private final Set<Entity> alreadyHit = new HashSet<>();
     protected float damage;
-    private int pierceLevel, ricochetLevel;
+    private int pierceLevel, ricochetLevel, pierced;
     private LivingEntity homingTarget;
 
     /** Starts at the owner's eyes. */
@@ -53,7 +53,7 @@ public abstract class AbstractMagicProjectile extends Projectile {
         move();
         for (LivingEntity e : level().getEntitiesOfClass(LivingEntity.class, swept, e -> e != getOwner() && e.isAlive() && !alreadyHit.contains(e))) {
             onHitEntity(e);
-            if (isRemoved() || pierceLevel == 0)
+            if (isRemoved() || pierced >= pierceLevel)
                 break;
         }
         if (tickCount > 200)
@@ -64,8 +64,8 @@ public abstract class AbstractMagicProjectile extends Projectile {
     protected void onHitEntity(LivingEntity target) {
         alreadyHit.add(target);
         target.hurt(spell.getDamageSource(this, getOwner()), damage);
-        if (pierceLevel > 0) {
-            pierceLevel--;
+        if (pierced < pierceLevel) {
+            pierced++;
             return;
         }
         if (ricochetLevel > 0) {
