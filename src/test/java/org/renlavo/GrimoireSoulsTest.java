@@ -242,13 +242,15 @@ class GrimoireSoulsTest {
     @Test
     void scrollscribeRefundsScrollsAndFiresOffhandProjection() {
         ServerPlayer p = Souls.wear(SCROLLSCRIBE_SOUL);
-        ItemStack scroll = filled(ItemRegistry.SCROLL.get(), 1, false, "heal");
+        ItemStack scroll = filled(ItemRegistry.SCROLL.get(), 1, false, "heal"), icicle = filled(ItemRegistry.SCROLL.get(), 1, false, "icicle");
         p.setItemInHand(InteractionHand.MAIN_HAND, scroll);
+        p.getInventory().setItem(1, icicle);
         p.getRandom().setSeed(31337);
         assertTrue(Souls.cast(p, "heal", 1, CastSource.SCROLL, scroll));
         assertTrue(scroll.isEmpty());
         Souls.tick(1);
-        assertEquals(1, scrolls(p));
+        assertEquals(2, scrolls(p));
+        assertEquals(1, icicle.getCount(), "the refunded heal scroll does not merge into another spell's scroll");
         Mob m = Souls.mob(p, EntityType.ZOMBIE, 5);
         p.setItemInHand(InteractionHand.OFF_HAND, filled(ItemRegistry.SCROLL.get(), 3, false, "icicle"));
         casts(p, 2, "heal");

@@ -60,6 +60,12 @@ public interface ISpellContainer {
         public int getMaxSpellCount() { return maxSpells; }
 
         @Override
+        public boolean equals(Object o) { return o instanceof Container c && c.maxSpells == maxSpells && c.slots.equals(slots); }
+
+        @Override
+        public int hashCode() { return slots.hashCode(); }
+
+        @Override
         public boolean addSpell(AbstractSpell spell, int level, boolean locked) {
             for (int i = 0; i < maxSpells; i++) {
                 if (getSpellAtIndex(i) == null) {

@@ -23,14 +23,14 @@ public class Inventory {
     public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
     public int getContainerSize() { return SIZE; }
 
-    /** Merges into matching stacks, then the first empty slot; false (stack left over) when full. */
+    /** Merges into stacks of the same item and components, then the first empty slot; false (stack left over) when full. */
     public boolean add(ItemStack stack) {
         if (stack.isEmpty())
             return false;
         for (ItemStack s : items) {
             if (stack.isEmpty())
                 return true;
-            if (!s.isEmpty() && ItemStack.isSameItem(s, stack) && s.getCount() < s.getMaxStackSize()) {
+            if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack) && s.getCount() < s.getMaxStackSize()) {
                 int n = Math.min(stack.getCount(), s.getMaxStackSize() - s.getCount());
                 s.grow(n);
                 stack.shrink(n);
