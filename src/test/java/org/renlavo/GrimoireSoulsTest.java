@@ -341,25 +341,36 @@ class GrimoireSoulsTest {
         assertEquals(1.32, at(p, MANA_REGEN), 1e-6);
     }
 
+    /** Damage that thunder_step's second and third (final) casts deal to a mob beside where each lands. */
+    static float[] recastHits(ServerPlayer p) {
+        float[] hits = new float[2];
+        casts(p, 1, "thunder_step");
+        for (int i = 0; i < 2; i++) {
+            Mob m = Souls.mob(p, EntityType.ZOMBIE, 11);
+            assertTrue(Souls.cast(p, "thunder_step", 1));
+            hits[i] = m.getMaxHealth() - m.getHealth();
+        }
+        return hits;
+    }
+
     @Test
     void spellbookExtendsRecastWindowOnceAndEmpowersFinalRecast() {
         ServerPlayer p = Souls.wear(SPELLBOOK_SOUL);
-        Mob m = Souls.mob(p, EntityType.ZOMBIE, 3);
         var step = SpellRegistry.getSpell("irons_spellbooks:thunder_step");
         assertTrue(Souls.cast(p, "thunder_step", 1));
         Souls.tick(290);
         assertTrue(md(p).getPlayerRecasts().hasRecastForSpell(step.getSpellId()));
         Souls.tick(10);
         assertFalse(md(p).getPlayerRecasts().hasRecastForSpell(step.getSpellId()));
-        casts(p, 2, "thunder_step");
-        m.hurt(step.getDamageSource(p), 10);
-        assertEquals(10, m.getHealth(), 1e-3);
-        assertTrue(Souls.cast(p, "thunder_step", 1));
-        m.hurt(step.getDamageSource(p), 4);
-        assertEquals(10 - 5.4f, m.getHealth(), 1e-3);
+        float[] hits = recastHits(p);
+        assertTrue(hits[0] > 0);
+        assertEquals(hits[0] * 1.35f, hits[1], 1e-3);
+        Mob m = Souls.mob(p, EntityType.ZOMBIE, 3);
         Souls.tick(60);
         m.hurt(step.getDamageSource(p), 1);
-        assertEquals(3.6f, m.getHealth(), 1e-3);
+        assertEquals(19, m.getHealth(), 1e-3);
+        hits = recastHits(Souls.wear());
+        assertEquals(hits[0], hits[1], 1e-3);
     }
 
     @Test

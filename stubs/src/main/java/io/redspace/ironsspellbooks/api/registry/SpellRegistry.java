@@ -86,7 +86,7 @@ public final class SpellRegistry {
         // lightning
         spell("lightning_bolt", LIGHTNING, INSTANT, UNCOMMON, 50, 0, 300, 10, HIT);
         spell("chain_lightning", LIGHTNING, INSTANT, RARE, 50, 0, 300, 6, spawn((c, t) -> t == null ? null : new ChainLightning(c.level(), c, t)));
-        ((SimpleSpell) spell("thunder_step", LIGHTNING, INSTANT, RARE, 40, 0, 300, 5, teleport(10)).get()).withRecasts(2);
+        ((SimpleSpell) spell("thunder_step", LIGHTNING, INSTANT, RARE, 40, 0, 300, 5, both(teleport(10), area(2, false))).get()).withRecasts(2);
         spell("ascension", LIGHTNING, INSTANT, EPIC, 50, 0, 400, 6, both(buff(MobEffectRegistry.ASCENSION, 100), area(3, false)));
         spell("volt_strike", LIGHTNING, LONG, EPIC, 40, 20, 300, 10, HIT);
         spell("charge", LIGHTNING, INSTANT, UNCOMMON, 30, 0, 600, 0, buff(MobEffectRegistry.CHARGED, 600));
