@@ -367,11 +367,14 @@ class VoidSoulsTest {
         p = wear(ItemRegister.VOID_POWER);
         a = mob(p, 3);
         b = mob(p, -3);
+        Mob c = mob(p, -1);
         b.getAttributes().getInstance(AttributeRegistry.SPELL_RESIST).setBaseValue(1.4);
+        c.getAttributes().getInstance(AttributeRegistry.FIRE_MAGIC_RESIST).setBaseValue(1.4);
         assertTrue(Souls.cast(p, "raise_hell", 1));
         Souls.tick(40);
         assertEquals(15.6, lost(a), 1e-4);
         assertEquals(10.92, lost(b), 1e-4);
+        assertEquals(10.92, lost(c), 1e-4, "fire resistance counts as spell resistance does");
     }
 
     @Test

@@ -24,6 +24,15 @@ public final class AttributeRegistry {
     public static final DeferredHolder<Attribute, Attribute> EVOCATION_SPELL_POWER = attr("evocation_spell_power", 1, 10);
     public static final DeferredHolder<Attribute, Attribute> NATURE_SPELL_POWER = attr("nature_spell_power", 1, 10);
     public static final DeferredHolder<Attribute, Attribute> ELDRITCH_SPELL_POWER = attr("eldritch_spell_power", 1, 10);
+    public static final DeferredHolder<Attribute, Attribute> FIRE_MAGIC_RESIST = attr("fire_magic_resist", 1, 10);
+    public static final DeferredHolder<Attribute, Attribute> ICE_MAGIC_RESIST = attr("ice_magic_resist", 1, 10);
+    public static final DeferredHolder<Attribute, Attribute> LIGHTNING_MAGIC_RESIST = attr("lightning_magic_resist", 1, 10);
+    public static final DeferredHolder<Attribute, Attribute> HOLY_MAGIC_RESIST = attr("holy_magic_resist", 1, 10);
+    public static final DeferredHolder<Attribute, Attribute> ENDER_MAGIC_RESIST = attr("ender_magic_resist", 1, 10);
+    public static final DeferredHolder<Attribute, Attribute> BLOOD_MAGIC_RESIST = attr("blood_magic_resist", 1, 10);
+    public static final DeferredHolder<Attribute, Attribute> EVOCATION_MAGIC_RESIST = attr("evocation_magic_resist", 1, 10);
+    public static final DeferredHolder<Attribute, Attribute> NATURE_MAGIC_RESIST = attr("nature_magic_resist", 1, 10);
+    public static final DeferredHolder<Attribute, Attribute> ELDRITCH_MAGIC_RESIST = attr("eldritch_magic_resist", 1, 10);
 
     private AttributeRegistry() {
     }

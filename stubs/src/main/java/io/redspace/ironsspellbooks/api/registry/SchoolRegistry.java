@@ -22,26 +22,26 @@ public final class SchoolRegistry {
     public static final ResourceLocation NATURE_RESOURCE = IronsSpellbooks.id("nature");
     public static final ResourceLocation ELDRITCH_RESOURCE = IronsSpellbooks.id("eldritch");
 
-    public static final SchoolType FIRE = school(FIRE_RESOURCE, AttributeRegistry.FIRE_SPELL_POWER, DamageTypeTags.IS_FIRE);
-    public static final SchoolType ICE = school(ICE_RESOURCE, AttributeRegistry.ICE_SPELL_POWER, DamageTypeTags.IS_FREEZING);
-    public static final SchoolType LIGHTNING = school(LIGHTNING_RESOURCE, AttributeRegistry.LIGHTNING_SPELL_POWER, DamageTypeTags.IS_LIGHTNING);
-    public static final SchoolType HOLY = school(HOLY_RESOURCE, AttributeRegistry.HOLY_SPELL_POWER, null);
-    public static final SchoolType ENDER = school(ENDER_RESOURCE, AttributeRegistry.ENDER_SPELL_POWER, null);
-    public static final SchoolType BLOOD = school(BLOOD_RESOURCE, AttributeRegistry.BLOOD_SPELL_POWER, null);
-    public static final SchoolType EVOCATION = school(EVOCATION_RESOURCE, AttributeRegistry.EVOCATION_SPELL_POWER, null);
-    public static final SchoolType NATURE = school(NATURE_RESOURCE, AttributeRegistry.NATURE_SPELL_POWER, null);
-    public static final SchoolType ELDRITCH = school(ELDRITCH_RESOURCE, AttributeRegistry.ELDRITCH_SPELL_POWER, null);
+    public static final SchoolType FIRE = school(FIRE_RESOURCE, AttributeRegistry.FIRE_SPELL_POWER, AttributeRegistry.FIRE_MAGIC_RESIST, DamageTypeTags.IS_FIRE);
+    public static final SchoolType ICE = school(ICE_RESOURCE, AttributeRegistry.ICE_SPELL_POWER, AttributeRegistry.ICE_MAGIC_RESIST, DamageTypeTags.IS_FREEZING);
+    public static final SchoolType LIGHTNING = school(LIGHTNING_RESOURCE, AttributeRegistry.LIGHTNING_SPELL_POWER, AttributeRegistry.LIGHTNING_MAGIC_RESIST, DamageTypeTags.IS_LIGHTNING);
+    public static final SchoolType HOLY = school(HOLY_RESOURCE, AttributeRegistry.HOLY_SPELL_POWER, AttributeRegistry.HOLY_MAGIC_RESIST, null);
+    public static final SchoolType ENDER = school(ENDER_RESOURCE, AttributeRegistry.ENDER_SPELL_POWER, AttributeRegistry.ENDER_MAGIC_RESIST, null);
+    public static final SchoolType BLOOD = school(BLOOD_RESOURCE, AttributeRegistry.BLOOD_SPELL_POWER, AttributeRegistry.BLOOD_MAGIC_RESIST, null);
+    public static final SchoolType EVOCATION = school(EVOCATION_RESOURCE, AttributeRegistry.EVOCATION_SPELL_POWER, AttributeRegistry.EVOCATION_MAGIC_RESIST, null);
+    public static final SchoolType NATURE = school(NATURE_RESOURCE, AttributeRegistry.NATURE_SPELL_POWER, AttributeRegistry.NATURE_MAGIC_RESIST, null);
+    public static final SchoolType ELDRITCH = school(ELDRITCH_RESOURCE, AttributeRegistry.ELDRITCH_SPELL_POWER, AttributeRegistry.ELDRITCH_MAGIC_RESIST, null);
 
     private SchoolRegistry() {
     }
 
     /** Spell damage ignores armor; fire/ice/lightning magic also counts as fire/freezing/lightning damage. */
-    private static SchoolType school(ResourceLocation id, Holder<Attribute> power, TagKey<DamageType> tag) {
+    private static SchoolType school(ResourceLocation id, Holder<Attribute> power, Holder<Attribute> resist, TagKey<DamageType> tag) {
         Holder.Reference<DamageType> type = Holder.Reference.of(Registries.DAMAGE_TYPE,
                 IronsSpellbooks.id(id.getPath() + "_magic"), new DamageType(id.getPath() + "_magic", 0));
         DamageTypeTags.add(DamageTypeTags.BYPASSES_ARMOR, type.key());
         if (tag != null)
             DamageTypeTags.add(tag, type.key());
-        return new SchoolType(id, power, type);
+        return new SchoolType(id, power, resist, type);
     }
 }

@@ -1,4 +1,4 @@
-// Working replacement for Iron's Spells: a school of magic (id, power attribute, damage type).
+// Working replacement for Iron's Spells: a school of magic (id, power and resistance attributes, damage type).
 package io.redspace.ironsspellbooks.api.spells;
 
 import net.minecraft.core.Holder;
@@ -9,12 +9,13 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 
 public class SchoolType {
     private final ResourceLocation id;
-    private final Holder<Attribute> powerAttribute;
+    private final Holder<Attribute> powerAttribute, resistAttribute;
     private final Holder<DamageType> damageType;
 
-    public SchoolType(ResourceLocation id, Holder<Attribute> powerAttribute, Holder<DamageType> damageType) {
+    public SchoolType(ResourceLocation id, Holder<Attribute> powerAttribute, Holder<Attribute> resistAttribute, Holder<DamageType> damageType) {
         this.id = id;
         this.powerAttribute = powerAttribute;
+        this.resistAttribute = resistAttribute;
         this.damageType = damageType;
     }
 
@@ -31,9 +32,9 @@ public class SchoolType {
         return entity.getAttributeValue(powerAttribute);
     }
 
-    /** School-specific resistance; there are no per-school resist attributes, so always neutral. */
+    /** The school resistance multiplier of entity. */
     public double getResistanceFor(LivingEntity entity) {
-        return 1.0;
+        return entity.getAttributeValue(resistAttribute);
     }
 
     @Override
