@@ -90,6 +90,17 @@ class ClientAndJeiTest {
             AttachmentEntityRenderDispatcher.render((AttachmentEntity) orb[0], new PoseStack(), MultiBufferSource.NONE, 0f, 0);
             assertNull(SphereRendererHelper.lastRendered);
         }
+        var p = Souls.wear(SHADOWWALKER_SOUL.get());
+        Souls.tick(1);
+        assertNull(SphereRendererHelper.lastRendered, "no orb, no renderer");
+        SoulClient.pressKey(GLFW_KEY_C);
+        Host.clientTick();
+        assertEquals(0.48f, SphereRendererHelper.lastRendered.radius, "the decoy orb is drawn on the client");
+        p = Souls.wear(CULTIST_SOUL.get());
+        Souls.mob(p, net.minecraft.world.entity.EntityType.ZOMBIE, 3);
+        assertTrue(Souls.cast(p, "wither_skull", 1));
+        Souls.tick(3);
+        assertEquals(0.22f, SphereRendererHelper.lastRendered.radius, "blood orbs in flight are drawn");
     }
 
     static long particles(int ticks, java.util.function.Predicate<Object> type) {

@@ -1,8 +1,12 @@
 // Stand-in host: boots the mods once per JVM and runs a server level with a player plus a client side mirroring it.
 package host;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import first.fargo_soul.common.attachment.SoulInfoData;
 import first.fargo_soul.common.attachment.SoulItemData;
+import first.lyra.api.LyraHelper;
+import first.lyra.client.render.AttachmentEntityRenderDispatcher;
 
 import java.util.List;
 
@@ -10,6 +14,7 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -83,16 +88,17 @@ public final class Host {
         for (int i = 0; i < n; i++) tick();
     }
 
-    /** ClientTickEvent.Pre, the local player mirrored and the client level ticked, ClientTickEvent.Post. */
+    /** ClientTickEvent.Pre, the local player mirrored and the client level ticked, ClientTickEvent.Post, then a frame of its attachment entities. */
     public static void clientTick() {
         boot();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         mirror();
         clientLevel.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        AttachmentEntityRenderDispatcher.renderAll(localPlayer, new PoseStack(), MultiBufferSource.NONE, 0);
     }
 
-    /** Copies position, curios, worn souls and soul infos of the server player to the local player. */
+    /** Copies position, curios, worn souls, soul infos and attachment entities of the server player to the local player. */
     public static void mirror() {
         var pos = player.position();
         localPlayer.setPos(pos.x, pos.y, pos.z);
@@ -100,6 +106,7 @@ public final class Host {
         IItemHandlerModifiable to = CuriosApi.getCuriosInventory(localPlayer).get().getEquippedCurios();
         for (int i = 0; i < from.getSlots(); i++) to.setStackInSlot(i, from.getStackInSlot(i).copy());
         SoulItemData.get(localPlayer).setCache(SoulItemData.get(player).getCache());
+        LyraHelper.get(localPlayer).mirror(LyraHelper.get(player));
         SoulInfoData.sync(player);
     }
 

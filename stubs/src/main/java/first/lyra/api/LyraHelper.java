@@ -1,4 +1,4 @@
-// Working replacement for the utility library: a player's attachment entities, ticked after the player's tick.
+// Working replacement for the utility library: a player's attachment entities, ticked after the server player's tick.
 package first.lyra.api;
 
 import first.lyra.common.attachmentEntity.AttachmentEntity;
@@ -40,6 +40,12 @@ public class LyraHelper {
         return List.copyOf(entities);
     }
 
+    /** Makes this (a client player's) list the same as from's, as the server's sync would. */
+    public void mirror(LyraHelper from) {
+        entities.clear();
+        entities.addAll(from.entities);
+    }
+
     /** Ticks every entity, runs collisions and drops removed ones. */
     public void tick() {
         for (AttachmentEntity entity : List.copyOf(entities)) {
@@ -68,6 +74,6 @@ public class LyraHelper {
         synchronized (LyraHelper.class) {
             helper = HELPERS.get(event.getEntity());
         }
-        if (helper != null) helper.tick();
+        if (helper != null && !event.getEntity().level().isClientSide()) helper.tick();
     }
 }
