@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
@@ -211,12 +212,24 @@ class RegistrationDataTest {
         }
     }
 
+    /** The texture ships in the built resources as a 16x16 image. */
+    private static void assertTextureShips(String path) throws Exception {
+        var url = RegistrationDataTest.class.getResource("/assets/iron_spell_soul/textures/" + path + ".png");
+        assertNotNull(url, path);
+        assertEquals(16, ImageIO.read(url).getWidth(), path);
+    }
+
     @Test
-    void everyItemHasADefaultModel() throws Exception {
+    void everyItemHasADefaultModelAndEveryTextureShips() throws Exception {
         for (Item item : items()) {
             String path = id(item).substring(RenlaVo.MODID.length() + 1);
-            assertTrue(gen("assets/iron_spell_soul/models/item/" + path + ".json")
-                    .contains("\"layer0\": \"iron_spell_soul:item/" + path + "\""), path);
+            var layer = Pattern.compile("\"layer0\": \"iron_spell_soul:(.+)\"").matcher(gen("assets/iron_spell_soul/models/item/" + path + ".json"));
+            assertTrue(layer.find(), path);
+            assertEquals("item/" + path, layer.group(1));
+            assertTextureShips(layer.group(1));
         }
+        var effects = Registry.of(Registries.MOB_EFFECT).keySet().stream().filter(id -> id.getNamespace().equals(RenlaVo.MODID)).toList();
+        assertEquals(3, effects.size());
+        for (ResourceLocation effect : effects) assertTextureShips("mob_effect/" + effect.getPath());
     }
 }
