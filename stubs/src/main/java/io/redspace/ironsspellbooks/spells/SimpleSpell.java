@@ -107,6 +107,13 @@ public class SimpleSpell extends AbstractSpell {
 
     public static final Effect HEAL = (s, c, lvl, p) -> s.heal(c, c, p);
 
+    /** Heals the living entity the caster looks at, its own summons included. */
+    public static final Effect HEAL_TARGET = (s, c, lvl, p) -> {
+        LivingEntity t = Utils.findTarget(c, RANGE, true);
+        if (t != null)
+            s.heal(c, t, p);
+    };
+
     /** Teleports the caster up to distance blocks along its look (backing off until it fits). */
     public static Effect teleport(double distance) {
         return (s, c, lvl, p) -> {

@@ -93,6 +93,7 @@ public final class SpellRegistry {
         // holy
         spell("heal", HOLY, INSTANT, COMMON, 25, 0, 200, 4, HEAL);
         spell("greater_heal", HOLY, LONG, RARE, 100, 40, 1200, 20, HEAL);
+        spell("blessing_of_life", HOLY, INSTANT, UNCOMMON, 30, 0, 300, 6, HEAL_TARGET);
         spell("divine_smite", HOLY, INSTANT, RARE, 40, 0, 300, 12, HIT);
         spell("guiding_bolt", HOLY, INSTANT, UNCOMMON, 20, 0, 100, 6, bolt());
         spell("sunbeam", HOLY, INSTANT, RARE, 40, 0, 300, 10, spawn((c, t) -> {

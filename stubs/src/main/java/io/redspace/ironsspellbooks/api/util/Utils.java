@@ -57,11 +57,16 @@ public final class Utils {
 
     /** The living entity (not its own summon) caster looks at within range (closest such), else the nearest one, or null. */
     public static LivingEntity findTarget(LivingEntity caster, double range) {
+        return findTarget(caster, range, false);
+    }
+
+    /** As findTarget; with summons, the caster's own summons may be the target too (for spells that help it). */
+    public static LivingEntity findTarget(LivingEntity caster, double range, boolean summons) {
         Vec3 eye = caster.getEyePosition(), look = caster.getLookAngle();
         LivingEntity best = null;
         double bestScore = Double.MAX_VALUE;
         for (LivingEntity e : caster.level().getEntitiesOfClass(LivingEntity.class, caster.getBoundingBox().inflate(range),
-                e -> e != caster && e.isAlive() && e.distanceTo(caster) <= range && SummonManager.getOwner(e) != caster)) {
+                e -> e != caster && e.isAlive() && e.distanceTo(caster) <= range && (summons || SummonManager.getOwner(e) != caster))) {
             Vec3 to = e.getBoundingBox().getCenter().subtract(eye);
             double score = to.length() * (to.normalize().dot(look) > 0.9 ? 1 : 1000);
             if (score < bestScore) {
