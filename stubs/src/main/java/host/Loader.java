@@ -219,7 +219,7 @@ public final class Loader {
             if (Files.isDirectory(root)) {
                 try (Stream<Path> files = Files.walk(root)) {
                     for (Path p : (Iterable<Path>) files::iterator)
-                        if (p.toString().endsWith(".class") && !p.toString().contains("-") && marked(Files.readAllBytes(p)))
+                        if (p.toString().endsWith(".class") && !p.getFileName().toString().contains("-") && marked(Files.readAllBytes(p)))
                             names.add(className(root.relativize(p).toString()));
                 }
             } else {
