@@ -29,6 +29,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -97,7 +98,7 @@ class ClientAndJeiTest {
         Host.clientTick();
         assertEquals(0.48f, SphereRendererHelper.lastRendered.radius, "the decoy orb is drawn on the client");
         p = Souls.wear(CULTIST_SOUL.get());
-        Souls.mob(p, net.minecraft.world.entity.EntityType.ZOMBIE, 3);
+        Souls.mob(p, EntityType.ZOMBIE, 3);
         assertTrue(Souls.cast(p, "wither_skull", 1));
         Souls.tick(3);
         assertEquals(0.22f, SphereRendererHelper.lastRendered.radius, "blood orbs in flight are drawn");
