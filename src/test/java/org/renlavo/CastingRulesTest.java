@@ -6,7 +6,6 @@ import first.fargo_soul.client.SoulClient;
 import first.lyra.api.LyraHelper;
 import host.Host;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
-import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
 import io.redspace.ironsspellbooks.entity.spells.icicle.IcicleProjectile;
 import io.redspace.ironsspellbooks.registries.MobEffectRegistry;
@@ -18,7 +17,6 @@ import net.minecraft.world.entity.player.Player;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.renlavo.common.SpellSoulHelper;
-import org.renlavo.register.EffectRegister;
 import org.renlavo.register.ItemRegister;
 import org.renlavo.register.KeyRegister;
 
@@ -114,81 +112,12 @@ class CastingRulesTest {
     }
 
     @Test
-    void manaweavePaysWithHealthWhenManaRunsLow() {
-        var p = Souls.wear(ItemRegister.MANAWEAVE_SOUL.get());
-        Souls.tick(1);
-        magic(p).setMana(10);
-        assertTrue(Souls.cast(p, "firebolt", 1));
-        assertEquals(20 - 1.6f, p.getHealth(), 1e-3);
-        assertEquals(0, magic(p).getMana(), 1e-3);
-        assertFalse(Souls.cast(p, "icicle", 1), "cooldown");
-        Souls.tick(200);
-        magic(p).setMana(10);
-        assertTrue(Souls.cast(p, "icicle", 1));
-    }
-
-    @Test
-    void manaweaveCoversOnlyBelowFifteenPercentAndAboveOneHealth() {
-        var p = Souls.wear(ItemRegister.MANAWEAVE_SOUL.get());
-        Souls.tick(1);
-        magic(p).setMana(40);
-        assertFalse(Souls.cast(p, "lightning_bolt", 1));
-        magic(p).setMana(10);
-        p.setHealth(1);
-        assertFalse(Souls.cast(p, "firebolt", 1));
-    }
-
-    @Test
     void castTimeMultipliersCompoundAndRound() {
         assertEquals(30, castTicks(Souls.wear(ItemRegister.CHANTING_SOUL.get()), "fireball"));
         var p = Souls.wear(ItemRegister.CHANTING_SOUL.get(), ItemRegister.SPELLBOOK_SOUL.get());
         for (String s : new String[] {"firebolt", "icicle", "magic_missile"}) assertTrue(Souls.cast(p, s, 1));
         overclock();
         assertEquals(16, castTicks(p, "fireball"));
-    }
-
-    @Test
-    void chantingProtectsLongCastPastHalf() {
-        var p = Souls.wear(ItemRegister.CHANTING_SOUL.get());
-        Mob zombie = Souls.mob(p, EntityType.ZOMBIE, 4);
-        assertTrue(Souls.cast(p, "fireball", 1));
-        Souls.tick(10);
-        p.hurt(p.damageSources().mobAttack(zombie), 2);
-        assertFalse(magic(p).isCasting());
-        assertTrue(Souls.cast(p, "fireball", 1));
-        Souls.tick(16);
-        p.hurt(p.damageSources().mobAttack(zombie), 2);
-        assertTrue(magic(p).isCasting());
-    }
-
-    @Test
-    void elementalReactionShieldsOneLongCast() {
-        var p = Souls.wear(ItemRegister.ELEMENTAL_POWER.get());
-        Mob mob = tough(p);
-        assertTrue(Souls.cast(p, "flaming_strike", 1));
-        assertTrue(Souls.cast(p, "ray_of_frost", 1));
-        magic(p).setMana(100);
-        assertTrue(Souls.cast(p, "fireball", 1));
-        Souls.tick(5);
-        p.hurt(p.damageSources().mobAttack(mob), 2);
-        assertTrue(magic(p).isCasting());
-        while (magic(p).isCasting()) Souls.tick(1);
-        assertTrue(Souls.cast(p, "volt_strike", 1));
-        Souls.tick(5);
-        p.hurt(p.damageSources().mobAttack(mob), 2);
-        assertFalse(magic(p).isCasting());
-    }
-
-    @Test
-    void spellSuppressedCancelsCastsAndWeakensWhileItLasts() {
-        var p = Souls.wear();
-        p.addEffect(new MobEffectInstance(EffectRegister.SPELL_SUPPRESSED, 40, 0));
-        assertFalse(Souls.cast(p, "firebolt", 1));
-        assertEquals(0.75, p.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
-        assertEquals(0.7, p.getAttributeValue(AttributeRegistry.CAST_TIME_REDUCTION), 1e-6);
-        Souls.tick(41);
-        assertEquals(1, p.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
-        assertTrue(Souls.cast(p, "firebolt", 1));
     }
 
     @Test

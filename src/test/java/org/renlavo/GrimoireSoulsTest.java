@@ -85,6 +85,10 @@ class GrimoireSoulsTest {
         md(p).setMana(20);
         assertFalse(Souls.cast(p, "lightning_bolt", 1));
         Souls.tick(200);
+        md(p).setMana(20);
+        assertTrue(Souls.cast(p, "firebolt", 1));
+        assertEquals(20 - 1.6f, p.getHealth(), 1e-3);
+        assertEquals(5, md(p).getMana(), 1e-3);
         md(p).setMana(31);
         assertFalse(Souls.cast(p, "lightning_bolt", 1));
         md(p).setMana(20);
