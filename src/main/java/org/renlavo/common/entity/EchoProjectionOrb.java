@@ -113,7 +113,7 @@ public class EchoProjectionOrb extends Projectile implements IEntityCollision<Ec
         // owner, the projectile's own source is used.
         AbstractSpell spell = (spellRef != null && spellRef != SpellRegistry.none())
                 ? spellRef
-                : (AbstractSpell) SpellRegistry.MAGIC_MISSILE_SPELL.get();
+                : SpellRegistry.MAGIC_MISSILE_SPELL.get();
         return player != null ? spell.getDamageSource(player) : super.getDamageSource();
     }
 }

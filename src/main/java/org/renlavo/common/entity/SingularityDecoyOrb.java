@@ -5,7 +5,6 @@ import first.lyra.common.projectile.Projectile;
 import first.lyra.utils.ParticleHelper;
 
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
-import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 
 import java.util.List;
 
@@ -87,7 +86,7 @@ public class SingularityDecoyOrb extends Projectile {
     public DamageSource getDamageSource() {
         Player player = getOwner();
         return player != null
-                ? ((AbstractSpell) SpellRegistry.BLACK_HOLE_SPELL.get()).getDamageSource(player)
+                ? SpellRegistry.BLACK_HOLE_SPELL.get().getDamageSource(player)
                 : super.getDamageSource();
     }
 }

@@ -61,11 +61,11 @@ public class ArcaneSoul extends SoulItem implements ISpellSoul {
     public Set<SoulItem> getSoulItemList() {
         // Set.of rejects duplicates, so each registry entry must resolve to a distinct item.
         return Set.of(
-            (SoulItem) ItemRegister.ELEMENTAL_POWER.get(),
-            (SoulItem) ItemRegister.GRIMOIRE_POWER.get(),
-            (SoulItem) ItemRegister.SANCTUM_POWER.get(),
-            (SoulItem) ItemRegister.CRIMSON_POWER.get(),
-            (SoulItem) ItemRegister.VOID_POWER.get()
+            ItemRegister.ELEMENTAL_POWER.get(),
+            ItemRegister.GRIMOIRE_POWER.get(),
+            ItemRegister.SANCTUM_POWER.get(),
+            ItemRegister.CRIMSON_POWER.get(),
+            ItemRegister.VOID_POWER.get()
         );
     }
 

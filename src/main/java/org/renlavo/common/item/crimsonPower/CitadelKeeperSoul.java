@@ -122,7 +122,7 @@ public class CitadelKeeperSoul extends SoulItem implements ISpellSoul {
     }
 
     private static void tryTriggerAshWave(Player player) {
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.CITADEL_KEEPER_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.CITADEL_KEEPER_SOUL_INFO);
         // Needs 60 but spends 50, so a wave always leaves at least 10. From a full 100, one wave
         // leaves 50, which is not enough for a second. No Info exists until the player has been
         // hurt, so there is no wave before then.

@@ -20,11 +20,11 @@ public class CrimsonPower extends SoulItem {
     @Override
     public Set<SoulItem> getSoulItemList() {
         return Set.of(
-            (SoulItem) ItemRegister.CULTIST_SOUL.get(),
-            (SoulItem) ItemRegister.HEARTSTOP_SOUL.get(),
-            (SoulItem) ItemRegister.DEAD_KING_SOUL.get(),
-            (SoulItem) ItemRegister.CITADEL_KEEPER_SOUL.get(),
-            (SoulItem) ItemRegister.SACRIFICIAL_SOUL.get()
+            ItemRegister.CULTIST_SOUL.get(),
+            ItemRegister.HEARTSTOP_SOUL.get(),
+            ItemRegister.DEAD_KING_SOUL.get(),
+            ItemRegister.CITADEL_KEEPER_SOUL.get(),
+            ItemRegister.SACRIFICIAL_SOUL.get()
         );
     }
 }

@@ -90,7 +90,7 @@ public class CultistSoul extends SoulItem implements ISpellSoul {
 
     @Override
     public void onLivingHeal(Player player, LivingHealEvent event) {
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.CULTIST_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.CULTIST_SOUL_INFO);
         if (info == null || info.bloodHealWindow <= 0 || event.getAmount() <= 0.0F) return;
         MagicData data = MagicData.getPlayerMagicData(player);
         if (data != null) {

@@ -104,7 +104,7 @@ public class DeadKingSoul extends SoulItem implements ISpellSoul {
         player.removeEffect(MobEffectRegistry.SOUL_BURN);
         player.removeEffect(MobEffects.WITHER);
 
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.DEAD_KING_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.DEAD_KING_SOUL_INFO);
         // Rifts are handled every 10 ticks, so each pass takes 10 off their lifetime. An 80-tick
         // rift gets 8 passes.
         if (info == null || info.rifts.isEmpty() || player.tickCount % 10 != 0) return;

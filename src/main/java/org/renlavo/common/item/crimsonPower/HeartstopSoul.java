@@ -91,7 +91,7 @@ public class HeartstopSoul extends SoulItem implements ISpellSoul {
 
     @Override
     public void onEffectEnding(Player player, MobEffectInstance effect) {
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.HEARTSTOP_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.HEARTSTOP_SOUL_INFO);
         if (effect.getEffect().equals(MobEffectRegistry.HEARTSTOP) && info != null && info.wasHeartstop) {
             SyncedSpellData synced = MagicData.getPlayerMagicData(player).getSyncedData();
             float debt = synced.getHeartstopAccumulatedDamage();

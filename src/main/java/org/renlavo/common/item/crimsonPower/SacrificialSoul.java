@@ -76,7 +76,7 @@ public class SacrificialSoul extends SoulItem implements ISpellSoul {
             map.put(AttributeRegistry.COOLDOWN_REDUCTION, new AttributeModifier(RenlaVo.rl("sacrificial_cdr"), missing * 0.20, AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
             map.put(AttributeRegistry.CASTING_MOVESPEED, new AttributeModifier(RenlaVo.rl("sacrificial_cast_move"), missing * 0.30, AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
         }
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.SACRIFICIAL_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.SACRIFICIAL_SOUL_INFO);
         if (info != null && info.frenzyTicks > 0) {
             // Adds 35% of base spell power, only while frenzy lasts.
             map.put(AttributeRegistry.SPELL_POWER, new AttributeModifier(RenlaVo.rl("crimson_boiling_power"), 0.35, AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
@@ -86,7 +86,7 @@ public class SacrificialSoul extends SoulItem implements ISpellSoul {
 
     @Override
     public void onSpellHit(Player player, LivingDamageEvent.Post event) {
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.SACRIFICIAL_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.SACRIFICIAL_SOUL_INFO);
         // During frenzy, spell hits heal 8% of the damage dealt.
         if (info != null && info.frenzyTicks > 0) player.heal(event.getNewDamage() * 0.08F);
     }

@@ -19,7 +19,6 @@ import java.util.List;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
@@ -62,7 +61,7 @@ public class ApothecaristSoul extends SoulItem implements ISpellSoul {
         Multimap<Holder<Attribute>, AttributeModifier> map = HashMultimap.create();
         int categories = 0;
         for (MobEffectInstance effect : player.getActiveEffects()) {
-            if (((MobEffect) effect.getEffect().value()).getCategory() == MobEffectCategory.BENEFICIAL) {
+            if (effect.getEffect().value().getCategory() == MobEffectCategory.BENEFICIAL) {
                 categories++;
             }
         }
@@ -72,7 +71,7 @@ public class ApothecaristSoul extends SoulItem implements ISpellSoul {
             map.put(AttributeRegistry.MANA_REGEN, new AttributeModifier(
                     RenlaVo.rl("apothecarist_regen"), categories * 0.06, AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
         }
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.APOTHECARIST_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.APOTHECARIST_SOUL_INFO);
         // The spell power bonus holds only while overfill ticks remain. A missing info means no
         // bonus.
         if (info != null && info.gluttonyOverfillTicks > 0) {
@@ -129,7 +128,7 @@ public class ApothecaristSoul extends SoulItem implements ISpellSoul {
         if (isDrink) {
             // Iterates over a copy because addEffect changes the active effect map.
             for (MobEffectInstance effect : List.copyOf(player.getActiveEffects())) {
-                if (((MobEffect) effect.getEffect().value()).getCategory() == MobEffectCategory.BENEFICIAL
+                if (effect.getEffect().value().getCategory() == MobEffectCategory.BENEFICIAL
                         && effect.getDuration() > 0 && !effect.isInfiniteDuration()) {
                     // Re-adding the same effect and amplifier with a longer duration extends it.
                     // For example, 600 remaining ticks become 900.

@@ -38,7 +38,6 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
 
@@ -56,7 +55,7 @@ public class ElectromancerSoul extends SoulItem implements ISpellSoul {
 
     public Multimap<Holder<Attribute>, AttributeModifier> getAttributeModifiers(Player player) {
         Multimap<Holder<Attribute>, AttributeModifier> builder = HashMultimap.create();
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.ELECTROMANCER_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.ELECTROMANCER_SOUL_INFO);
         // Clamped to 0..100 even though stored charge already stays in range. At full charge
         // lightning spell power gains 0.25 and movement speed 0.2 of base; charge 40 gives 0.1 and
         // 0.08.
@@ -155,7 +154,7 @@ public class ElectromancerSoul extends SoulItem implements ISpellSoul {
         SpellDamageSource spellSource = event.getSpellDamageSource();
         SchoolType school = spellSource == null || spellSource.spell() == null ? null : spellSource.spell().getSchoolType();
         if (!isProc && target != null && school != null && SchoolRegistry.LIGHTNING_RESOURCE.equals(school.getId())
-                && SpellSoulHelper.hasEquippedItem(caster, (Item) ItemRegistry.LIGHTNING_ROD_STAFF.get(), (Item) ItemRegistry.TWILIGHT_GALE.get())) {
+                && SpellSoulHelper.hasEquippedItem(caster, ItemRegistry.LIGHTNING_ROD_STAFF.get(), ItemRegistry.TWILIGHT_GALE.get())) {
             target.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 40, 0));
         }
     }

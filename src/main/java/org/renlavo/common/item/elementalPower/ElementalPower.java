@@ -33,7 +33,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 
 import org.renlavo.common.CooldownSoulInfo;
 import org.renlavo.common.ISpellSoul;
@@ -48,25 +47,25 @@ public class ElementalPower extends SoulItem implements ISpellSoul {
     }
 
     public Set<SoulItem> getSoulItemList() {
-        return Set.of((SoulItem) ItemRegister.PYROMANCER_SOUL.get(),
-                (SoulItem) ItemRegister.CRYOMANCER_SOUL.get(),
-                (SoulItem) ItemRegister.ELECTROMANCER_SOUL.get(),
-                (SoulItem) ItemRegister.NATURE_SOUL.get(),
-                (SoulItem) ItemRegister.APOTHECARIST_SOUL.get());
+        return Set.of(ItemRegister.PYROMANCER_SOUL.get(),
+                ItemRegister.CRYOMANCER_SOUL.get(),
+                ItemRegister.ELECTROMANCER_SOUL.get(),
+                ItemRegister.NATURE_SOUL.get(),
+                ItemRegister.APOTHECARIST_SOUL.get());
     }
 
     @Override
     public boolean protectsLongCast(Player player, MagicData magicData) {
         // No info means no protection. The flag is set by a reaction and cleared by the next LONG
         // cast.
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.ELEMENTAL_POWER_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.ELEMENTAL_POWER_INFO);
         return info != null && info.longCastShield;
     }
 
     // 玩家施放一次长咏唱法术后，清除“交响护盾”不被打断的状态
     @Override
     public void onSpellCast(Player player, SpellOnCastEvent event) {
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.ELEMENTAL_POWER_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.ELEMENTAL_POWER_INFO);
         // Only a LONG cast type consumes the shield; other casts leave it in place.
         if (info != null && info.longCastShield && event.getSpellId() != null) {
             AbstractSpell spell = SpellRegistry.getSpell(event.getSpellId());

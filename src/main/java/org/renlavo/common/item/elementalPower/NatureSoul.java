@@ -24,7 +24,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
@@ -43,7 +42,7 @@ public class NatureSoul extends SoulItem implements ISpellSoul {
         // Poison is refused only when the druidic book / poisonward ring equipment check passes;
         // every other effect is allowed.
         if (mobeffectinstance.getEffect().equals(MobEffects.POISON)
-                && SpellSoulHelper.hasEquippedItem(player, (Item) ItemRegistry.DRUIDIC_SPELL_BOOK.get(), (Item) ItemRegistry.POISONWARD_RING.get())) {
+                && SpellSoulHelper.hasEquippedItem(player, ItemRegistry.DRUIDIC_SPELL_BOOK.get(), ItemRegistry.POISONWARD_RING.get())) {
             return false;
         }
         return true;
@@ -53,7 +52,7 @@ public class NatureSoul extends SoulItem implements ISpellSoul {
         // Server only, once every 20 ticks. Each pass heals 1 health and adds 3 mana.
         if (player.level().isClientSide() || player.tickCount % 20 != 0) return;
         // 毒云附近回复生命与法力
-        if (SpellSoulHelper.hasEquippedItem(player, (Item) ItemRegistry.DRUIDIC_SPELL_BOOK.get(), (Item) ItemRegistry.POISONWARD_RING.get())
+        if (SpellSoulHelper.hasEquippedItem(player, ItemRegistry.DRUIDIC_SPELL_BOOK.get(), ItemRegistry.POISONWARD_RING.get())
                 && SpellSoulHelper.isNearPoisonCloud(player, 6.0)) {
             player.heal(1.0F);
             MagicData magicData = MagicData.getPlayerMagicData(player);

@@ -48,7 +48,7 @@ public class PyromancerSoul extends SoulItem implements ISpellSoul {
 
     public Multimap<Holder<Attribute>, AttributeModifier> getAttributeModifiers(Player player) {
         Multimap<Holder<Attribute>, AttributeModifier> map = HashMultimap.create();
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.PYROMANCER_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.PYROMANCER_SOUL_INFO);
         // The bonus applies only while the walker window is open. ADD_MULTIPLIED_BASE with 0.15
         // adds 15% of base fire spell power.
         if (info != null && info.fireWalkerTicks > 0) {

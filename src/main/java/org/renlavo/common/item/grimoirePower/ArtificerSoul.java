@@ -28,7 +28,6 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 
@@ -80,7 +79,7 @@ public class ArtificerSoul extends SoulItem implements ISpellSoul {
 
     @Override
     public void onMeleeDamage(Player player, LivingDamageEvent.Pre event) {
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.ARTIFICER_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.ARTIFICER_SOUL_INFO);
         // The charge is used only by a hit that still deals damage, so a hit reduced to 0 keeps it
         // armed.
         if (info != null && info.spellbladeReady && event.getNewDamage() > 0.0F) {
@@ -114,7 +113,7 @@ public class ArtificerSoul extends SoulItem implements ISpellSoul {
                 this.cooldown--;
             }
             // Every 40 ticks, drop this info once the soul is no longer equipped
-            if (entity.tickCount % 40 == 0 && !SoulItemData.isEquipped(entity, (ItemLike) ItemRegister.ARTIFICER_SOUL.get())) {
+            if (entity.tickCount % 40 == 0 && !SoulItemData.isEquipped(entity, ItemRegister.ARTIFICER_SOUL.get())) {
                 this.setRemove(true);
             }
         }

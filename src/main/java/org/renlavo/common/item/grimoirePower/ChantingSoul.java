@@ -26,7 +26,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
 
 import org.renlavo.common.CooldownSoulInfo;
@@ -46,7 +45,7 @@ public class ChantingSoul extends SoulItem implements ISpellSoul {
 
     @Override
     public float spellCastTimeMultiplier(Player player, AbstractSpell spell) {
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.CHANTING_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.CHANTING_SOUL_INFO);
         // Long casts are shortened by 10% per rhythm stack while the rhythm window is open. At the
         // cap of 5 stacks the multiplier is 0.5.
         return spell.getCastType() == CastType.LONG && info != null && info.rhythmTicks > 0 ? 1.0F - info.rhythmStacks * 0.1F : 1.0F;
@@ -62,7 +61,7 @@ public class ChantingSoul extends SoulItem implements ISpellSoul {
         if (player.level().isClientSide()) {
             return;
         }
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.CHANTING_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.CHANTING_SOUL_INFO);
         MagicData data = MagicData.getPlayerMagicData(player);
         // The continuous counter resets on any tick without an active cast, including when no
         // magic data exists.
@@ -74,7 +73,7 @@ public class ChantingSoul extends SoulItem implements ISpellSoul {
     @Override
     public void onSpellPreCast(Player player, SpellPreCastEvent event) {
         // Every new cast attempt restarts the continuous counter.
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.CHANTING_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.CHANTING_SOUL_INFO);
         if (info != null) {
             info.continuousTicks = 0;
         }
@@ -123,7 +122,7 @@ public class ChantingSoul extends SoulItem implements ISpellSoul {
         if (isProc || spell == null) {
             return;
         }
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.CHANTING_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.CHANTING_SOUL_INFO);
         if (info == null) {
             return;
         }
@@ -172,7 +171,7 @@ public class ChantingSoul extends SoulItem implements ISpellSoul {
                 }
             }
             // Every 40 ticks, drop this info once the soul is no longer equipped
-            if (entity.tickCount % 40 == 0 && !SoulItemData.isEquipped(entity, (ItemLike) ItemRegister.CHANTING_SOUL.get())) {
+            if (entity.tickCount % 40 == 0 && !SoulItemData.isEquipped(entity, ItemRegister.CHANTING_SOUL.get())) {
                 this.setRemove(true);
             }
         }

@@ -24,11 +24,11 @@ public class GrimoirePower extends SoulItem implements ISpellSoul {
      */
     public Set<SoulItem> getSoulItemList() {
         return Set.of(
-                (SoulItem) ItemRegister.MANAWEAVE_SOUL.get(),
-                (SoulItem) ItemRegister.CHANTING_SOUL.get(),
-                (SoulItem) ItemRegister.SCROLLSCRIBE_SOUL.get(),
-                (SoulItem) ItemRegister.ARTIFICER_SOUL.get(),
-                (SoulItem) ItemRegister.SPELLBOOK_SOUL.get()
+                ItemRegister.MANAWEAVE_SOUL.get(),
+                ItemRegister.CHANTING_SOUL.get(),
+                ItemRegister.SCROLLSCRIBE_SOUL.get(),
+                ItemRegister.ARTIFICER_SOUL.get(),
+                ItemRegister.SPELLBOOK_SOUL.get()
         );
     }
 

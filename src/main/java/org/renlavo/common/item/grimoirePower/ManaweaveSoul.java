@@ -72,7 +72,7 @@ public class ManaweaveSoul extends SoulItem implements ISpellSoul {
 
     @Override
     public boolean canCoverManaCost(Player player, MagicData magicData, int manaCost) {
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.MANAWEAVE_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.MANAWEAVE_SOUL_INFO);
         // Health covers a cast only when four things hold: mana is short of the cost, mana is
         // below 15% of max, health is above 1, and the cooldown has run out. Having no info yet
         // counts as no cooldown.

@@ -28,7 +28,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 import org.renlavo.RenlaVo;
 import org.renlavo.common.CooldownSoulInfo;
@@ -68,7 +67,7 @@ public class ScrollscribeSoul extends SoulItem implements ISpellSoul {
             return;
         }
         // Hand back a refunded scroll once the player is no longer casting
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.SCROLLSCRIBE_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.SCROLLSCRIBE_SOUL_INFO);
         MagicData magicData = MagicData.getPlayerMagicData(player);
         // Missing magic data counts as not casting.
         if (info != null && info.refundScroll != null && !info.refundScroll.isEmpty() && (magicData == null || !magicData.isCasting())) {
@@ -139,7 +138,7 @@ public class ScrollscribeSoul extends SoulItem implements ISpellSoul {
             }
             // Equip state is checked only every 40 ticks, so the info can outlive unequipping by
             // up to 39 ticks.
-            if (player.tickCount % 40 == 0 && !SoulItemData.isEquipped(player, (ItemLike) ItemRegister.SCROLLSCRIBE_SOUL.get())) {
+            if (player.tickCount % 40 == 0 && !SoulItemData.isEquipped(player, ItemRegister.SCROLLSCRIBE_SOUL.get())) {
                 setRemove(true);
             }
         }

@@ -24,7 +24,6 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
@@ -124,7 +123,7 @@ public class ConjurerSoul extends SoulItem implements ISpellSoul {
             // Removal is checked only every 40 ticks, and only once the soul is unequipped and the
             // cooldown is over.
             if (cooldown <= 0 && entity.tickCount % 40 == 0
-                    && !SoulItemData.isEquipped(entity, (ItemLike) ItemRegister.CONJURER_SOUL.get())) {
+                    && !SoulItemData.isEquipped(entity, ItemRegister.CONJURER_SOUL.get())) {
                 this.setRemove(true);
             }
         }

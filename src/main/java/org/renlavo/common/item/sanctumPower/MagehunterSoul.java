@@ -34,7 +34,6 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
 
 import org.renlavo.RenlaVo;
@@ -58,7 +57,7 @@ public class MagehunterSoul extends SoulItem implements ISpellSoul {
                 RenlaVo.rl("magehunter_resist"), 0.15,
                 AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
         // This read does not create the info, so it is null until a counter spell has happened.
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.MAGEHUNTER_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.MAGEHUNTER_SOUL_INFO);
         if (info != null && info.counterResistTicks > 0) {
             // A different id from the base modifier, so both apply: +45% of base while the counter
             // window lasts.
@@ -141,7 +140,7 @@ public class MagehunterSoul extends SoulItem implements ISpellSoul {
             // While the soul is equipped the info is kept; otherwise it is removed on a 40-tick
             // check once the resist timer has run out.
             if (counterResistTicks <= 0 && entity.tickCount % 40 == 0
-                    && !SoulItemData.isEquipped(entity, (ItemLike) ItemRegister.MAGEHUNTER_SOUL.get())) {
+                    && !SoulItemData.isEquipped(entity, ItemRegister.MAGEHUNTER_SOUL.get())) {
                 this.setRemove(true);
             }
         }

@@ -15,7 +15,6 @@ import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.util.Utils;
 import io.redspace.ironsspellbooks.capabilities.magic.SyncedSpellData;
 import io.redspace.ironsspellbooks.entity.spells.AbstractMagicProjectile;
-import io.redspace.ironsspellbooks.item.curios.CurioBaseItem;
 import io.redspace.ironsspellbooks.registries.ItemRegistry;
 import io.redspace.ironsspellbooks.registries.MobEffectRegistry;
 import io.redspace.ironsspellbooks.registries.SoundRegistry;
@@ -64,7 +63,7 @@ public class ShadowwalkerSoul extends SoulItem implements ISpellSoul {
         // Grants 2 evasion hits on every other teleport spell.
         grantEvasion(player, 2);
         // The burst needs the teleportation amulet or ender spell power above 1.25.
-        boolean ender = ((CurioBaseItem) ItemRegistry.TELEPORTATION_AMULET.get()).isEquippedBy(player)
+        boolean ender = ItemRegistry.TELEPORTATION_AMULET.get().isEquippedBy(player)
                 || player.getAttributeValue(AttributeRegistry.ENDER_SPELL_POWER) > 1.25;
         if (ender && event.getSpell() != null) {
             float damage = 5f + SpellSoulHelper.getSpellPower(player) * 3.5f;
@@ -85,7 +84,7 @@ public class ShadowwalkerSoul extends SoulItem implements ISpellSoul {
     @Override
     public void onSpellCooldown(Player player, SpellCooldownAddedEvent.Pre event) {
         // May be null if this player never created the info.
-        Info info = (Info) SoulInfoData.getSoulInfo(player, SoulInfoRegister.SHADOWWALKER_SOUL_INFO);
+        Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.SHADOWWALKER_SOUL_INFO);
         if (info != null && player.level().getGameTime() == info.teleportTick && event.getSpell().getSpellId().equals(info.teleportSpellId)) {
             // Rounds up: 100 becomes 80, and 7 becomes 6. The id is cleared so the cut applies
             // once.
