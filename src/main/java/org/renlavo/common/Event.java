@@ -111,7 +111,7 @@ public class Event {
         // Damage counts as a proc while SpellSoulHelper is inside one, or when the direct entity
         // carries the "iron_spell_soul_proc" tag. Only the dealt hook receives this flag.
         boolean fromProxy = SpellSoulHelper.isInProc()
-                || (directEntity != null && directEntity.getTags().contains("iron_spell_soul_proc"));
+                || (directEntity != null && directEntity.getTags().contains(SpellSoulHelper.PROC_TAG));
 
         if (sourceEntity instanceof Player attacker && !attacker.level().isClientSide()) {
             SoulItemData.forEach(attacker, soul -> { if (soul instanceof ISpellSoul s) s.onSpellDamageDealt(attacker, victim, event, fromProxy); });
@@ -148,7 +148,7 @@ public class Event {
         if (!(event.getSource() instanceof SpellDamageSource ss)) return;
         if (!(ss.getEntity() instanceof Player src) || src.level().isClientSide()) return;
         boolean fromProxy = SpellSoulHelper.isInProc()
-                || (ss.getDirectEntity() != null && ss.getDirectEntity().getTags().contains("iron_spell_soul_proc"));
+                || (ss.getDirectEntity() != null && ss.getDirectEntity().getTags().contains(SpellSoulHelper.PROC_TAG));
         // Proc damage never reaches onSpellHit, so a proc cannot set off further hits through this
         // path.
         if (fromProxy) return;

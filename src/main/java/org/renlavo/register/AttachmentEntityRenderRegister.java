@@ -13,10 +13,12 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 
+import org.renlavo.RenlaVo;
+
 /**
  * This is registered only on the client, since it references client rendering classes.
  */
-@EventBusSubscriber(modid = "iron_spell_soul", value = Dist.CLIENT)
+@EventBusSubscriber(modid = RenlaVo.MODID, value = Dist.CLIENT)
 public class AttachmentEntityRenderRegister {
 
     @SubscribeEvent

@@ -73,7 +73,7 @@ public class ItemRegister {
      * being built. Those entries exist before init hands this register to the mod bus.
      */
     private static final DeferredRegister<LyraRarity> RARITIES =
-            DeferredRegister.create(LyraRegistries.RARITIES, "iron_spell_soul");
+            DeferredRegister.create(LyraRegistries.RARITIES, RenlaVo.MODID);
     /**
      * Insertion-ordered, so descriptions keep the order jei() was called in. Each value holds the
      * translatable lines for one item.

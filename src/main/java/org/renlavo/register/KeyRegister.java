@@ -10,12 +10,13 @@ import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
 
 import org.lwjgl.glfw.GLFW;
+import org.renlavo.RenlaVo;
 
 /**
  * This is client-only, so these mappings and their GLFW defaults are never touched on a dedicated
  * server.
  */
-@EventBusSubscriber(modid = "iron_spell_soul", value = Dist.CLIENT)
+@EventBusSubscriber(modid = RenlaVo.MODID, value = Dist.CLIENT)
 public class KeyRegister {
     public static final String CATEGORY = "key.categories.iron_spell_soul";
 

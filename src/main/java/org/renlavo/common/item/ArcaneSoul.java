@@ -118,7 +118,7 @@ public class ArcaneSoul extends SoulItem implements ISpellSoul {
         double multBase = 0.0;
         double multTotal = 1.0;
         for (AttributeModifier mod : inst.getModifiers()) {
-            if (mod.id().getNamespace().equals("iron_spell_soul") && mod.id().getPath().startsWith(SYNC_PREFIX)) continue;
+            if (mod.id().getNamespace().equals(RenlaVo.MODID) && mod.id().getPath().startsWith(SYNC_PREFIX)) continue;
             if (mod.operation() == AttributeModifier.Operation.ADD_VALUE) add += mod.amount();
             else if (mod.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_BASE) multBase += mod.amount();
             else if (mod.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL) multTotal *= (1.0 + mod.amount());
