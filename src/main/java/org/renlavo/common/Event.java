@@ -90,13 +90,13 @@ public class Event {
     public static int spellManaCost(Player player, AbstractSpell spell, int manaCost) {
         // Multipliers from all souls multiply together. With 0.8 and 0.5, a cost of 100 becomes
         // 40. With no spell souls the cost is unchanged.
-        float fm = 1f;
+        float multiplier = 1f;
         var data = player.getData(FargoSoulAttachmentRegister.SOUL_ITEM_DATA);
         for (SoulItem soul : data.getCache()) {
-            if (soul instanceof ISpellSoul s) fm *= s.spellManaCostMultiplier(player, spell);
+            if (soul instanceof ISpellSoul s) multiplier *= s.spellManaCostMultiplier(player, spell);
         }
         // The int cast truncates, so 25 × 0.9 = 22.5 gives 22.
-        return (int) (manaCost * fm);
+        return (int) (manaCost * multiplier);
     }
 
     /** SpellDamageEvent — 法术伤害（标记是否来自 proc） */
@@ -110,11 +110,11 @@ public class Event {
         Entity directEntity = spellSource.getDirectEntity();
         // Damage counts as a proc while SpellSoulHelper is inside one, or when the direct entity
         // carries the "iron_spell_soul_proc" tag. Only the dealt hook receives this flag.
-        boolean fromProxy = SpellSoulHelper.isInProc()
+        boolean fromProc = SpellSoulHelper.isInProc()
                 || (directEntity != null && directEntity.getTags().contains(SpellSoulHelper.PROC_TAG));
 
         if (sourceEntity instanceof Player attacker && !attacker.level().isClientSide()) {
-            SoulItemData.forEach(attacker, soul -> { if (soul instanceof ISpellSoul s) s.onSpellDamageDealt(attacker, victim, event, fromProxy); });
+            SoulItemData.forEach(attacker, soul -> { if (soul instanceof ISpellSoul s) s.onSpellDamageDealt(attacker, victim, event, fromProc); });
         }
 
         // The same event can reach both the attacker's and the defender's souls when two players
@@ -146,13 +146,13 @@ public class Event {
         if (event.getNewDamage() <= 0) return;
         // Only spell damage whose credited attacker is a server-side player is considered.
         if (!(event.getSource() instanceof SpellDamageSource ss)) return;
-        if (!(ss.getEntity() instanceof Player src) || src.level().isClientSide()) return;
-        boolean fromProxy = SpellSoulHelper.isInProc()
+        if (!(ss.getEntity() instanceof Player attacker) || attacker.level().isClientSide()) return;
+        boolean fromProc = SpellSoulHelper.isInProc()
                 || (ss.getDirectEntity() != null && ss.getDirectEntity().getTags().contains(SpellSoulHelper.PROC_TAG));
         // Proc damage never reaches onSpellHit, so a proc cannot set off further hits through this
         // path.
-        if (fromProxy) return;
-        SoulItemData.forEach(src, soul -> { if (soul instanceof ISpellSoul s) s.onSpellHit(src, event); });
+        if (fromProc) return;
+        SoulItemData.forEach(attacker, soul -> { if (soul instanceof ISpellSoul s) s.onSpellHit(attacker, event); });
     }
 
     /** SpellCooldownAddedEvent.Pre — 法术冷却添加前 */
@@ -180,12 +180,12 @@ public class Event {
             return direct.getPersistentData().getBoolean("iss_cast_consumes_mana");
         }
         // 回退：检查当前玩家施法状态
-        var iss = MagicData.getPlayerMagicData(caster);
+        var magicData = MagicData.getPlayerMagicData(caster);
         // The fallback is true only while the caster is still casting this same spell from a
         // source that consumes mana.
-        return iss.isCasting()
-                && ss.spell().getSpellId().equals(iss.getCastingSpellId())
-                && iss.getCastSource().consumesMana();
+        return magicData.isCasting()
+                && ss.spell().getSpellId().equals(magicData.getCastingSpellId())
+                && magicData.getCastSource().consumesMana();
     }
 
     /** LivingDamageEvent.Pre @ HIGH — 玩家近战伤害 */
@@ -204,14 +204,14 @@ public class Event {
         LivingEntity victim = event.getEntity();
         if (victim == null || victim.level().isClientSide()) return;
         if (victim instanceof Player defender) {
-            var iss = MagicData.getPlayerMagicData(defender);
+            var magicData = MagicData.getPlayerMagicData(defender);
             // During a long cast, the first soul that protects it calls markPoisoned and the loop
             // stops, so this happens at most once per hit.
-            if (iss != null && iss.isCasting() && iss.getCastType() == CastType.LONG) {
+            if (magicData != null && magicData.isCasting() && magicData.getCastType() == CastType.LONG) {
                 var data = defender.getData(FargoSoulAttachmentRegister.SOUL_ITEM_DATA);
                 for (SoulItem soul : data.getCache()) {
-                    if (soul instanceof ISpellSoul s && s.protectsLongCast(defender, iss)) {
-                        iss.markPoisoned();
+                    if (soul instanceof ISpellSoul s && s.protectsLongCast(defender, magicData)) {
+                        magicData.markPoisoned();
                         break;
                     }
                 }
@@ -228,8 +228,8 @@ public class Event {
             }
         }
 
-        Entity victimSummon = SummonManager.getOwner(victim);
-        if (victimSummon instanceof Player player) {
+        Entity victimOwner = SummonManager.getOwner(victim);
+        if (victimOwner instanceof Player player) {
             SoulItemData.forEach(player, soul -> { if (soul instanceof ISpellSoul s) s.onSummonHurt(player, victim, event); });
         }
     }
@@ -334,10 +334,10 @@ public class Event {
         if (event.loadedFromDisk() || event.getLevel().isClientSide()) return;
         if (!(event.getEntity() instanceof Projectile proj)) return;
         if (!(proj.getOwner() instanceof Player owner)) return;
-        var iss = MagicData.getPlayerMagicData(owner);
+        var magicData = MagicData.getPlayerMagicData(owner);
         // The snapshot is written only while the owner is casting. Otherwise consumesMana falls
         // back to the owner's live cast state.
-        if (iss.isCasting()) proj.getPersistentData().putBoolean("iss_cast_consumes_mana", iss.getCastSource().consumesMana());
+        if (magicData.isCasting()) proj.getPersistentData().putBoolean("iss_cast_consumes_mana", magicData.getCastSource().consumesMana());
         SoulItemData.forEach(owner, soul -> { if (soul instanceof ISpellSoul s) s.onProjectileJoin(owner, proj, event); });
     }
 }

@@ -59,17 +59,17 @@ public class ApothecaristSoul extends SoulItem implements ISpellSoul {
      */
     public Multimap<Holder<Attribute>, AttributeModifier> getAttributeModifiers(Player player) {
         Multimap<Holder<Attribute>, AttributeModifier> map = HashMultimap.create();
-        int categories = 0;
+        int beneficialEffects = 0;
         for (MobEffectInstance effect : player.getActiveEffects()) {
             if (effect.getEffect().value().getCategory() == MobEffectCategory.BENEFICIAL) {
-                categories++;
+                beneficialEffects++;
             }
         }
         // With no beneficial effects, no regen modifier is added at all.
-        if (categories > 0) {
-            categories = Math.min(7, categories);
+        if (beneficialEffects > 0) {
+            beneficialEffects = Math.min(7, beneficialEffects);
             map.put(AttributeRegistry.MANA_REGEN, new AttributeModifier(
-                    RenlaVo.rl("apothecarist_regen"), categories * 0.06, AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
+                    RenlaVo.rl("apothecarist_regen"), beneficialEffects * 0.06, AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
         }
         Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.APOTHECARIST_SOUL_INFO);
         // The spell power bonus holds only while overfill ticks remain. A missing info means no

@@ -54,21 +54,21 @@ public class ElectromancerSoul extends SoulItem implements ISpellSoul {
     }
 
     public Multimap<Holder<Attribute>, AttributeModifier> getAttributeModifiers(Player player) {
-        Multimap<Holder<Attribute>, AttributeModifier> builder = HashMultimap.create();
+        Multimap<Holder<Attribute>, AttributeModifier> map = HashMultimap.create();
         Info info = SoulInfoData.getSoulInfo(player, SoulInfoRegister.ELECTROMANCER_SOUL_INFO);
         // Clamped to 0..100 even though stored charge already stays in range. At full charge
         // lightning spell power gains 0.25 and movement speed 0.2 of base; charge 40 gives 0.1 and
         // 0.08.
         int charge = info == null ? 0 : Math.min(100, Math.max(0, info.charge));
         if (charge > 0) {
-            builder.put(AttributeRegistry.LIGHTNING_SPELL_POWER, new AttributeModifier(RenlaVo.rl("electromancer_power"),
+            map.put(AttributeRegistry.LIGHTNING_SPELL_POWER, new AttributeModifier(RenlaVo.rl("electromancer_power"),
                     charge * 0.0025,
                     AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
-            builder.put(Attributes.MOVEMENT_SPEED, new AttributeModifier(RenlaVo.rl("electromancer_speed"),
+            map.put(Attributes.MOVEMENT_SPEED, new AttributeModifier(RenlaVo.rl("electromancer_speed"),
                     charge * 0.002,
                     AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
         }
-        return builder;
+        return map;
     }
 
     public void tick(Player player) {
@@ -111,9 +111,9 @@ public class ElectromancerSoul extends SoulItem implements ISpellSoul {
         if (player.getRandom().nextFloat() < 0.25F) {
             player.addEffect(new MobEffectInstance(MobEffectRegistry.CHARGED, 120, 0));
         }
-        String path = event.getSpellId();
-        boolean isMobilityLightning = path != null
-                && (path.endsWith("thunder_step") || path.endsWith("ascension") || path.endsWith("volt_strike"));
+        String spellId = event.getSpellId();
+        boolean isMobilityLightning = spellId != null
+                && (spellId.endsWith("thunder_step") || spellId.endsWith("ascension") || spellId.endsWith("volt_strike"));
         if (isMobilityLightning) {
             // Charge is filled before the discharge check. Off cooldown this always leaves 50; on
             // cooldown it stays at 100.

@@ -38,10 +38,10 @@ public class NatureSoul extends SoulItem implements ISpellSoul {
         super(properties);
     }
 
-    public boolean effectApplicable(Player player, MobEffectInstance mobeffectinstance) {
+    public boolean effectApplicable(Player player, MobEffectInstance effectInstance) {
         // Poison is refused only when the druidic book / poisonward ring equipment check passes;
         // every other effect is allowed.
-        if (mobeffectinstance.getEffect().equals(MobEffects.POISON)
+        if (effectInstance.getEffect().equals(MobEffects.POISON)
                 && SpellSoulHelper.hasEquippedItem(player, ItemRegistry.DRUIDIC_SPELL_BOOK.get(), ItemRegistry.POISONWARD_RING.get())) {
             return false;
         }

@@ -129,7 +129,7 @@ public class ScrollscribeSoul extends SoulItem implements ISpellSoul {
         public ItemStack refundScroll = ItemStack.EMPTY;
 
         @Override
-        public void tick(LivingEntity player) {
+        public void tick(LivingEntity entity) {
             if (cooldown > 0) {
                 cooldown--;
             }
@@ -138,7 +138,7 @@ public class ScrollscribeSoul extends SoulItem implements ISpellSoul {
             }
             // Equip state is checked only every 40 ticks, so the info can outlive unequipping by
             // up to 39 ticks.
-            if (player.tickCount % 40 == 0 && !SoulItemData.isEquipped(player, ItemRegister.SCROLLSCRIBE_SOUL.get())) {
+            if (entity.tickCount % 40 == 0 && !SoulItemData.isEquipped(entity, ItemRegister.SCROLLSCRIBE_SOUL.get())) {
                 setRemove(true);
             }
         }

@@ -168,12 +168,12 @@ public class PriestSoul extends SoulItem implements ISpellSoul {
     }
 
     @Override
-    public void onSpellDamageDealt(Player player, LivingEntity target, SpellDamageEvent event, boolean isCounterAttack) {
+    public void onSpellDamageDealt(Player player, LivingEntity target, SpellDamageEvent event, boolean isProc) {
         SpellDamageSource damageSource = event.getSpellDamageSource();
         // A missing source or spell gives a null school, which skips the mark.
         SchoolType schoolType = damageSource != null && damageSource.spell() != null ? damageSource.spell().getSchoolType() : null;
-        if (!isCounterAttack && target != null && schoolType != null && SchoolRegistry.HOLY_RESOURCE.equals(schoolType.getId())) {
-            // The mark lasts 100 ticks at amplifier 0, and counterattacks never apply it.
+        if (!isProc && target != null && schoolType != null && SchoolRegistry.HOLY_RESOURCE.equals(schoolType.getId())) {
+            // The mark lasts 100 ticks at amplifier 0, and proc hits never apply it.
             target.addEffect(new MobEffectInstance(MobEffectRegistry.GUIDING_BOLT, 100, 0));
         }
     }

@@ -101,10 +101,10 @@ public class ShadowwalkerSoul extends SoulItem implements ISpellSoul {
         }
     }
 
-    public ResourceLocation keyPressed(Player player, int id) {
+    public ResourceLocation keyPressed(Player player, int key) {
         // Fires only with no screen open.
         return Minecraft.getInstance().screen == null
-                && id == KeyRegister.SINGULARITY_BLINK_KEY.getKey().getValue() ? BLINK_ACTION : null;
+                && key == KeyRegister.SINGULARITY_BLINK_KEY.getKey().getValue() ? BLINK_ACTION : null;
     }
 
     public void keyHandle(Player player, ResourceLocation actionId) {
